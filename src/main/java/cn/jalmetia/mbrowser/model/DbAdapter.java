@@ -1,0 +1,4 @@
+package cn.jalmetia.mbrowser.model;
+
+public class DbAdapter {
+}

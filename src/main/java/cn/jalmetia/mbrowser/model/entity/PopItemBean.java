@@ -1,0 +1,65 @@
+package cn.jalmetia.mbrowser.model.entity;
+
+/**
+ * <p>
+ * FileName: PopItemBean.java
+ * </p>
+ * <p>
+ * Description: 用于显示弹出窗口的应用实体类
+ * </p>
+ * <p>
+ * Package cn.jalmetia.mbrowser.model.entity
+ * </p>
+ */
+public class PopItemBean {
+	// 图标
+	private int pic;
+	// 名字
+	private String name;
+	// 置灰图标
+	private int gray_pic;
+	// 是否激活
+	private boolean isEnable;
+
+	public PopItemBean(int pic, int gray_pic, String name, boolean isEnable) {
+		super();
+		this.pic = pic;
+		this.name = name;
+		this.gray_pic = gray_pic;
+		this.isEnable = isEnable;
+	}
+	
+	public int getPic() {
+		return pic;
+	}
+
+	public void setPic(int pic) {
+		this.pic = pic;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public int getGray_pic() {
+		return gray_pic;
+	}
+
+	public void setGray_pic(int gray_pic) {
+		this.gray_pic = gray_pic;
+	}
+
+	public boolean isEnable() {
+		return isEnable;
+	}
+
+	public void setEnable(boolean isEnable) {
+		this.isEnable = isEnable;
+	}
+	
+	
+}

@@ -1,0 +1,7 @@
+package cn.jalmetia.qianqu.api.exceptions;
+
+public class NetworkException extends ApiExceptions {
+	public NetworkException() {
+		super("网络连接错误");
+	}
+}

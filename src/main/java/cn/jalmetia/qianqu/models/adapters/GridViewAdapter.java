@@ -1,0 +1,77 @@
+package cn.jalmetia.qianqu.models.adapters;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.jalmetia.qianqu.R;
+import cn.jalmetia.qianqu.models.PopItemBean;
+
+import java.util.ArrayList;
+
+public class GridViewAdapter extends BaseAdapter {
+
+	private ArrayList<PopItemBean> alist;
+	private LayoutInflater inflater;
+
+	public GridViewAdapter(Context ctx, ArrayList<PopItemBean> alist) {
+
+		this.alist = alist;
+		inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public int getCount() {
+		return alist.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final ViewCache holder;
+		if (convertView == null) {
+			holder = new ViewCache();
+			convertView = inflater.inflate(R.layout.pop_gridview_item, null);
+			holder.content = (TextView) convertView.findViewById(R.id.text_item);
+			holder.Image = (ImageView) convertView.findViewById(R.id.image_item);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewCache) convertView.getTag();
+		}
+
+		PopItemBean popBean = alist.get(position);
+		if (popBean.isEnable()) {
+			holder.Image.setBackgroundResource(popBean.getPic());
+			holder.content.setTextColor(Color.rgb(255, 255, 255));
+		} else {
+			holder.Image.setBackgroundResource(popBean.getGray_pic());
+			holder.content.setTextColor(Color.rgb(100, 100, 100));
+		}
+		holder.content.setText(popBean.getName());
+		return convertView;
+	}
+
+	class ViewCache {
+		TextView content;
+		ImageView Image;
+	}
+
+	@Override
+	public boolean isEnabled(int position) {
+		return alist.get(position).isEnable();
+	}
+}

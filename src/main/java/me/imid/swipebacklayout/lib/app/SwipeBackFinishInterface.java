@@ -1,0 +1,8 @@
+package me.imid.swipebacklayout.lib.app;
+
+/**
+ * SwipeBack后关闭页面接口
+ */
+public interface SwipeBackFinishInterface {
+    void swipeBackFinish();
+}
