@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import cn.jalmetia.qianqu.R;
 import cn.jalmetia.qianqu.animation.ActivitySwitcher;
+import cn.jalmetia.qianqu.models.UserTag;
 import cn.jalmetia.qianqu.ui.activity.browser.BrowserHomeActivity;
 import cn.jalmetia.qianqu.ui.activity.discover.NewDiscoverHomeActivity;
 import cn.jalmetia.qianqu.ui.components.TitleButtonView;
@@ -146,6 +147,15 @@ public class HomeFragment extends Fragment {
         ft.replace(R.id.home_main_content, currentFragment);
         ft.commit();
 
+    }
+
+    /** 切换到侧边菜单选中的兴趣标签，toggle为true时收起菜单 */
+    public void switchTag(UserTag userTag, boolean toggle) {
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.home_main_content, TagDiscoverListFragment.newInstance(userTag)).commit();
+        if (toggle) {
+            menu.toggle();
+        }
     }
 
     @Override

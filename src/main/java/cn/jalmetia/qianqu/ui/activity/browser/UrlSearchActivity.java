@@ -1,4 +1,4 @@
-package cn.jalmetia.mbrowser.ui.activities.browser;
+package cn.jalmetia.qianqu.ui.activity.browser;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -15,15 +14,11 @@ import android.widget.FilterQueryProvider;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
-import cn.jalmetia.mbrowser.R;
-import cn.jalmetia.mbrowser.model.adapters.UrlSuggestionCursorAdapter;
-import cn.jalmetia.mbrowser.model.entity.TitleBean;
-import cn.jalmetia.mbrowser.providers.BookmarksProviderWrapper;
-
-import com.actionbarsherlock.app.ActionBar;
-
-import java.util.ArrayList;
-import java.util.List;
+import cn.jalmetia.qianqu.R;
+import cn.jalmetia.qianqu.models.adapters.UrlSuggestionCursorAdapter;
+import cn.jalmetia.qianqu.providers.BookmarksProviderWrapper;
+import cn.jalmetia.qianqu.ui.activity.BaseActivity;
+import cn.jalmetia.qianqu.utils.AppConst;
 
 /**
  * URL搜索界面
@@ -37,8 +32,6 @@ public class UrlSearchActivity extends BaseActivity {
 	Button urlbtn;
 	private UrlSuggestionCursorAdapter adapter;
 	AutoCompleteTextView autoTextView;
-	private ActionBar actionBar;
-	private List<TitleBean> datalist = new ArrayList<TitleBean>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -48,7 +41,6 @@ public class UrlSearchActivity extends BaseActivity {
 		buildComponents();
 		Intent intent = getIntent();
 		System.out.println("url task" + getTaskId());
-		final String urlaccess = intent.getStringExtra("urlaccess");
 
 		urlbtn.setOnClickListener(new View.OnClickListener() {
 
@@ -59,25 +51,23 @@ public class UrlSearchActivity extends BaseActivity {
 				if ("取 消".equals(urlbtn.getText().toString().trim())) {
 
 					if ("home".equals(getIntent().getStringExtra("from"))) {
-						goHome(true);
+						finish();
 					} else {
 						finish();
 					}
 				} else {
 
 					Bundle bundle = new Bundle();
-					bundle.putString("searchType", "htmlUrl");
-					bundle.putString("homeUrl", autoTextView.getText()
+					bundle.putString("content", autoTextView.getText()
 							.toString());
-					bundle.putString("urlaccess", urlaccess);
-					goBrowser(true, bundle);
+					goBrowser(true, AppConst.Action.ACTION_BROWSER_HOME, bundle);
 
 				}
 
 			}
 		});
 
-		if ("cn.jalmetia.mbrowser.ui.activities.urlsearchactivity".equals(
+		if (AppConst.Action.ACTION_WEB_URL_SEARCH.equals(
 				intent.getAction())) {
 			String url = intent.getStringExtra("url");
 
@@ -89,24 +79,10 @@ public class UrlSearchActivity extends BaseActivity {
 
 	@SuppressWarnings("deprecation")
 	private void initActionbar() {
-		actionBar = getSupportActionBar();
-
-		actionBar.setDisplayShowTitleEnabled(false);
-		actionBar.setDisplayHomeAsUpEnabled(false);
-		actionBar.setDisplayUseLogoEnabled(false);
-		actionBar.setDisplayShowHomeEnabled(false);
-
-		actionBar.setDisplayShowCustomEnabled(true);
-
-		View view = LayoutInflater.from(this).inflate(
-				R.layout.actionbar_url_search, null);
+		View view = getWindow().getDecorView();
 		urlbtn = (Button) view.findViewById(R.id.url_gobtn);
 		autoTextView = (AutoCompleteTextView) view
 				.findViewById(R.id.autoTextView);
-
-		ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
-				ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
-		actionBar.setCustomView(view, layoutParams);
 
 	}
 
@@ -189,16 +165,6 @@ public class UrlSearchActivity extends BaseActivity {
 			}
 		});
 		autoTextView.setCompoundDrawablePadding(5);
-
-	}
-
-	@Override
-	public void init() {
-
-	}
-
-	@Override
-	public void refresh(Object... param) {
 
 	}
 

@@ -1,6 +1,7 @@
-package cn.jalmetia.mbrowser.ui.components;
+package cn.jalmetia.qianqu.ui.components;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -8,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.jalmetia.mbrowser.R;
+import cn.jalmetia.qianqu.R;
 
 public class TitleButtonView extends LinearLayout {
 	
@@ -63,6 +64,20 @@ public class TitleButtonView extends LinearLayout {
 			tv.setText(text);
 			tv.setVisibility(VISIBLE);
 		}
+	}
+
+	public String getText() {
+		return tv.getText().toString();
+	}
+
+	public void setTextColor(int color) {
+		tv.setTextColor(color);
+	}
+
+	public void setImageBitmap(Bitmap bm) {
+		resetView();
+		iv.setImageBitmap(bm);
+		iv.setVisibility(VISIBLE);
 	}
 	
 }

@@ -1,11 +1,11 @@
-package cn.jalmetia.mbrowser.ui.activities.browser;
+package cn.jalmetia.qianqu.ui.activity.browser;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.CursorAdapter;
@@ -24,11 +24,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.jalmetia.mbrowser.R;
 import cn.jalmetia.mbrowser.core.utils.JalmetiaHelper;
-import cn.jalmetia.mbrowser.db.MyDbHelper;
+import cn.jalmetia.qianqu.R;
+import cn.jalmetia.qianqu.db.MyDbHelper;
+import cn.jalmetia.qianqu.ui.activity.BaseActivity;
+import cn.jalmetia.qianqu.utils.AppConst;
+import cn.jalmetia.qianqu.utils.Constants;
 
-import com.actionbarsherlock.app.ActionBar;
+import java.text.MessageFormat;
 
 import net.londatiga.android.ActionItem;
 import net.londatiga.android.QuickAction;
@@ -40,7 +43,6 @@ public class SearchActivity extends BaseActivity implements FilterQueryProvider,
     private static String searchType;
     private QuickAction quickAction;
     ListView lv;
-    private ActionBar actionBar;
     private ImageView webLogo;
     private Button searchBtn;
     private Cursor cursor;
@@ -113,21 +115,12 @@ public class SearchActivity extends BaseActivity implements FilterQueryProvider,
 
     @SuppressWarnings("deprecation")
     private void initActionbar() {
-        actionBar = getSupportActionBar();
-        actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setDisplayHomeAsUpEnabled(false);
-        actionBar.setDisplayUseLogoEnabled(false);
-        actionBar.setDisplayShowHomeEnabled(false);
-        actionBar.setDisplayShowCustomEnabled(true);
-        View view = LayoutInflater.from(this).inflate(R.layout.actionbar_search, null);
+        View view = getWindow().getDecorView();
         webLogo = (ImageView) view.findViewById(R.id.webLogo);
         webLogo.setImageResource(menu_image_array[tempPosition]);
         switchEnginLayout = (LinearLayout) view.findViewById(R.id.swtichEnginLayout);
         searchBtn = (Button) view.findViewById(R.id.search_gobtn);
         autoTextView = (EditText) view.findViewById(R.id.autoTextView);// EditText
-        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
-                ActionBar.LayoutParams.MATCH_PARENT);
-        actionBar.setCustomView(view, layoutParams);
     }
 
     private void initView() {
@@ -182,7 +175,7 @@ public class SearchActivity extends BaseActivity implements FilterQueryProvider,
         System.out.println(searchBtn.getText());
         if (searchBtn.getText().toString().trim().equals("取 消")) {
             if ("home".equals(getIntent().getStringExtra("from"))) {
-                goHome(true);
+                finish();
             } else {
                 finish();
             }
@@ -192,11 +185,10 @@ public class SearchActivity extends BaseActivity implements FilterQueryProvider,
             editor.putInt("Item_Position", tempPosition);
             editor.commit();
 
-            final Intent intent = new Intent();
-            intent.setAction("cn.jalmetia.mbrowser.ui.activities.SearchActivity");
-            intent.putExtra("searchType", searchType);
-            intent.putExtra("searchkey", autoTextView.getText() + "");
-            goBrowser(true, intent);
+            Bundle bundle = new Bundle();
+            bundle.putString("content", MessageFormat.format(Constants.Url.BROWSER_SEARCH_ENGINE_URL, searchType,
+                    Uri.encode(autoTextView.getText().toString())));
+            goBrowser(true, AppConst.Action.ACTION_BROWSER_HOME, bundle);
 
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -221,16 +213,6 @@ public class SearchActivity extends BaseActivity implements FilterQueryProvider,
             }, 1000);
         }
 
-
-    }
-
-    @Override
-    public void init() {
-
-    }
-
-    @Override
-    public void refresh(Object... param) {
 
     }
 

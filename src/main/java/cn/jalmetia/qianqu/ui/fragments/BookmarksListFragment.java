@@ -1,4 +1,4 @@
-package cn.jalmetia.mbrowser.ui.fragments;
+package cn.jalmetia.qianqu.ui.fragments;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -7,8 +7,12 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -18,24 +22,19 @@ import android.view.animation.LayoutAnimationController;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
 
-import cn.jalmetia.mbrowser.R;
-import cn.jalmetia.mbrowser.model.adapters.BookmarksCursorAdapter;
-import cn.jalmetia.mbrowser.model.entity.BookmarkItem;
-import cn.jalmetia.mbrowser.providers.BookmarksProviderWrapper;
-import cn.jalmetia.mbrowser.ui.activities.browser.EditBookmarkActivity;
-import cn.jalmetia.mbrowser.utils.ApplicationUtils;
-
-import com.actionbarsherlock.app.SherlockFragment;
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
-import com.actionbarsherlock.view.MenuItem;
+import cn.jalmetia.qianqu.R;
+import cn.jalmetia.qianqu.models.BookmarkItem;
+import cn.jalmetia.qianqu.providers.BookmarksProviderWrapper;
+import cn.jalmetia.qianqu.ui.activity.browser.EditBookmarkActivity;
+import cn.jalmetia.qianqu.utils.ApplicationUtils;
 
 /**
  * Fragment to display bookmarks in a list according different modes (alphabet, recent, most used)
  * 
  */
-public class BookmarksListFragment extends SherlockFragment {
+public class BookmarksListFragment extends Fragment {
     
     /** Used for registering menu id **/
     private static final int MENU_ADD_BOOKMARK = 1;
@@ -58,7 +57,7 @@ public class BookmarksListFragment extends SherlockFragment {
     private ListView mList;
     
     /** Adapter used to fill data into the XML representation **/
-    private BookmarksCursorAdapter mCursorAdapter;
+    private SimpleCursorAdapter mCursorAdapter;
     
     /** Cursor used to fetch bookmarks datas from database **/
     private Cursor mCursor;
@@ -74,19 +73,18 @@ public class BookmarksListFragment extends SherlockFragment {
     	mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     		@Override
     		public void onItemClick(AdapterView<?> parent,View v, int position, long id) {
-    			BookmarkItem entry = BookmarksProviderWrapper.getStockBookmarkById(getSherlockActivity().getContentResolver(), id);
+    			BookmarkItem entry = BookmarksProviderWrapper.getStockBookmarkById(getActivity().getContentResolver(), id);
 
-    			Intent i = new Intent("cn.jalmetia.mbrowser.ui.activities.MainActivity");
-    			i.putExtra("EXTRA_ID_NEW_TAB", false);
+    			Intent i = new Intent("cn.jalmetia.qbrowser.action.ui.activity.browser.BrowserHomeActivity");
     			if(entry != null)
-    				i.putExtra("EXTRA_ID_URL", entry.getUrl());
+    				i.putExtra("content", entry.getUrl());
     			else
-    				i.putExtra("EXTRA_ID_URL", PreferenceManager.getDefaultSharedPreferences(getSherlockActivity()).getString("GeneralHomePage", "about:start"));
+    				i.putExtra("content", PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("GeneralHomePage", "about:start"));
 
     			i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     			startActivity(i);
     			
-    			getSherlockActivity().finish();
+    			getActivity().finish();
     		}
     	});
 
@@ -119,20 +117,19 @@ public class BookmarksListFragment extends SherlockFragment {
     	// Get all of the bookmarks and create the item list
     	mCursor = BookmarksProviderWrapper.getStockBookmarks(
     			
-    			getSherlockActivity().getContentResolver(),
-    			PreferenceManager.getDefaultSharedPreferences(getSherlockActivity()).getInt("BookmarksSortMode", 0));
-    	getSherlockActivity().startManagingCursor(mCursor);
+    			getActivity().getContentResolver(),
+    			PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("BookmarksSortMode", 0));
+    	getActivity().startManagingCursor(mCursor);
 
     	String[] from = new String[] { "title" };
     	int[] to = new int[] { R.id.BookmarkRow_title };
     	
-    	mCursorAdapter = new BookmarksCursorAdapter(
-    			getSherlockActivity(),
+    	mCursorAdapter = new SimpleCursorAdapter(
+    			getActivity(),
     			R.layout.bookmark_row, 
     			mCursor, 
     			from, 
-    			to,
-    			ApplicationUtils.getFaviconSizeForBookmarks(getSherlockActivity()));
+    			to);
     	mList.setAdapter(mCursorAdapter);
     	
     	// Set animation
@@ -163,8 +160,8 @@ public class BookmarksListFragment extends SherlockFragment {
      * Open dialog to add a bookmark
      */
     private void openAddBookmarkDialog() {
-    	Intent i = new Intent(getSherlockActivity(), EditBookmarkActivity.class);
-        
+    	Intent i = new Intent(getActivity(), EditBookmarkActivity.class);
+        i.putExtra("INTENT_EDIT_FLAG", "add");
         i.putExtra("EXTRA_ID_BOOKMARK_ID", -1l);
         i.putExtra("EXTRA_ID_BOOKMARK_TITLE", "");
         i.putExtra("EXTRA_ID_BOOKMARK_URL", "");
@@ -210,7 +207,7 @@ public class BookmarksListFragment extends SherlockFragment {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		
 		if(info.id != AdapterView.INVALID_ROW_ID) {
-			BookmarkItem item = BookmarksProviderWrapper.getStockBookmarkById(getSherlockActivity().getContentResolver(), info.id);
+			BookmarkItem item = BookmarksProviderWrapper.getStockBookmarkById(getActivity().getContentResolver(), info.id);
 			if(item != null)
 				menu.setHeaderTitle(item.getTitle());
 		}
@@ -229,43 +226,42 @@ public class BookmarksListFragment extends SherlockFragment {
     	
     	AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		
-    	BookmarkItem bookmarkItem = BookmarksProviderWrapper.getStockBookmarkById(getSherlockActivity().getContentResolver(), info.id);
+    	BookmarkItem bookmarkItem = BookmarksProviderWrapper.getStockBookmarkById(getActivity().getContentResolver(), info.id);
     	
 		switch (item.getItemId()) {
 			
 			case MENU_OPEN_IN_TAB: {
 
-				Intent i = new Intent("cn.jalmetia.mbrowser.ui.activities.MainActivity");
-				i.putExtra("EXTRA_ID_NEW_TAB", true);
+				Intent i = new Intent("cn.jalmetia.qbrowser.action.ui.activity.browser.BrowserHomeActivity");
 				if(bookmarkItem != null)
-					i.putExtra("EXTRA_ID_URL", bookmarkItem.getUrl());
+					i.putExtra("content", bookmarkItem.getUrl());
 				else
-					i.putExtra("EXTRA_ID_URL", PreferenceManager.getDefaultSharedPreferences(getSherlockActivity()).getString("GeneralHomePage", "about:start"));
+					i.putExtra("content", PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("GeneralHomePage", "about:start"));
 
 				i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(i);
 				
-				getSherlockActivity().finish();
+				getActivity().finish();
 				
 				break;
 			}
 	    	case MENU_COPY_URL: {
 	    		if(bookmarkItem != null) {
-	    			ApplicationUtils.copyTextToClipboard(getSherlockActivity(), bookmarkItem.getUrl(), getString(R.string.Commons_UrlCopyToastMessage));
+	    			ApplicationUtils.copyTextToClipboard(getActivity(), bookmarkItem.getUrl(), getString(R.string.Commons_UrlCopyToastMessage));
 	    		}
 	    		break;
 			}
 	    	case MENU_SHARE: {
 	    		if(bookmarkItem != null) {
-	    			ApplicationUtils.sharePage(getSherlockActivity(), bookmarkItem.getTitle(), bookmarkItem.getUrl());
+	    			ApplicationUtils.sharePage(getActivity(), bookmarkItem.getTitle(), bookmarkItem.getUrl());
 	    		}
 	    		break;
 			}
 			case MENU_EDIT_BOOKMARK: {
 				
 		        if(bookmarkItem != null) {
-		            Intent i = new Intent(getSherlockActivity(), EditBookmarkActivity.class);
-		            
+		            Intent i = new Intent(getActivity(), EditBookmarkActivity.class);
+		            i.putExtra("INTENT_EDIT_FLAG", "edit");
 		            i.putExtra("EXTRA_ID_BOOKMARK_ID", info.id);
 		            i.putExtra("EXTRA_ID_BOOKMARK_TITLE", bookmarkItem.getTitle());
 		            i.putExtra("EXTRA_ID_BOOKMARK_URL", bookmarkItem.getUrl());
@@ -277,7 +273,7 @@ public class BookmarksListFragment extends SherlockFragment {
 			}
 			case MENU_DELETE_BOOKMARK: {
 				
-				BookmarksProviderWrapper.deleteStockBookmark(getSherlockActivity().getContentResolver(), info.id);
+				BookmarksProviderWrapper.deleteStockBookmark(getActivity().getContentResolver(), info.id);
 				fillData();
 				
 				break;
@@ -297,7 +293,7 @@ public class BookmarksListFragment extends SherlockFragment {
      */
     private void doChangeSortMode(int sortMode) {
     	
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getSherlockActivity()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
         editor.putInt("BookmarksSortMode", sortMode);
         editor.commit();
         
@@ -310,10 +306,10 @@ public class BookmarksListFragment extends SherlockFragment {
     private void changeSortMode() {
     	
     	int currentSortMode = PreferenceManager
-				.getDefaultSharedPreferences(getSherlockActivity())
+				.getDefaultSharedPreferences(getActivity())
 				.getInt("BookmarksSortMode", 0);
 
-    	AlertDialog.Builder builder = new AlertDialog.Builder(getSherlockActivity());
+    	AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setInverseBackgroundForced(true);
 		builder.setIcon(android.R.drawable.ic_dialog_info);
 		builder.setTitle(getResources().getString(R.string.BookmarksListActivity_MenuSortMode));

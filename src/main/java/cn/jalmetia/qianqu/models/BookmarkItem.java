@@ -1,0 +1,23 @@
+package cn.jalmetia.qianqu.models;
+
+/**
+ * 一条书签
+ */
+public class BookmarkItem {
+
+	private String title;
+	private String url;
+
+	public BookmarkItem(String title, String url) {
+		this.title = title;
+		this.url = url;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+}
