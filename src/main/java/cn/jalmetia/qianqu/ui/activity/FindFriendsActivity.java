@@ -284,7 +284,7 @@ public class FindFriendsActivity extends BaseActivity {
 
 					Intent intentResult = getIntent();
 
-					setResult(2000, intentResult);
+					FindFriendsActivity.this.setResult(2000, intentResult);
 
 					goFindFriends(currentFind);
 

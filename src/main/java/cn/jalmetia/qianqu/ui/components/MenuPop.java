@@ -111,7 +111,7 @@ public class MenuPop extends PopupWindow {
 
                 }
                 dismiss();
-                setShowing(false);
+                setPopShowing(false);
             }
         });
     }
@@ -130,16 +130,16 @@ public class MenuPop extends PopupWindow {
             public boolean onKey(View arg0, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_MENU) && isShowing) {
                     dismiss();
-                    setShowing(false);
+                    setPopShowing(false);
                 } else {
-                    setShowing(true);
+                    setPopShowing(true);
                 }
                 return false;
             }
         });
     }
 
-    public void setShowing(boolean isShowing) {
+    public void setPopShowing(boolean isShowing) {
         this.isShowing = isShowing;
     }
 

@@ -79,7 +79,7 @@ public class RecommandPop extends PopupWindow implements View.OnClickListener{
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if(keyCode == KeyEvent.KEYCODE_MENU){
 					dismiss();
-					setShowing(false);
+					setPopShowing(false);
 				}
 				return false;
 			}
@@ -105,7 +105,7 @@ public class RecommandPop extends PopupWindow implements View.OnClickListener{
         xihuanBtn.setOnClickListener(this);
     }
 	
-	public void setShowing(boolean isShowing) {
+	public void setPopShowing(boolean isShowing) {
 		this.isShowing = isShowing;
 	}
 

@@ -91,7 +91,7 @@ public class SharePop extends PopupWindow implements View.OnClickListener {
 		}
 	}
 
-	public void setShowing(boolean isShowing) {
+	public void setPopShowing(boolean isShowing) {
 		this.isShowing = isShowing;
 	}
 
