@@ -155,7 +155,7 @@ public class TagDiscoverListFragment extends Fragment implements ErrorPage.OnErr
 								| DateUtils.FORMAT_ABBREV_ALL);
 		// Update the LastUpdatedLabel
 		discoverPullList.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-		discoverPullList.ShowLoadingView();
+		discoverPullList.setRefreshing();
 		if (pager != null) {
 			task = new GetDiscoversTask(userTag.getTagId(), pager
 					.getPreviousCursor());
@@ -278,7 +278,7 @@ public class TagDiscoverListFragment extends Fragment implements ErrorPage.OnErr
 			discoverPullList.onRefreshComplete();
 			// 判断是否是加载更多的操作
 			if (previousCursor != 0) {
-				discoverPullList.HideLoadingView();
+				discoverPullList.onRefreshComplete();
 			}
 			if (previousCursor > 0) {
 				if (responseError == null && discoverList != null

@@ -161,7 +161,7 @@ public class TimelineFragment extends Fragment implements ErrorPage.OnErrorClick
                 | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         // Update the LastUpdatedLabel
         discoverPullList.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-        discoverPullList.ShowLoadingView();
+        discoverPullList.setRefreshing();
         if (pager != null) {
             new GetMsgListTask(0, pager.getPreviousCursor()).execute();
         } else {
@@ -258,7 +258,7 @@ public class TimelineFragment extends Fragment implements ErrorPage.OnErrorClick
             super.onPostExecute(msglist);
             discoverPullList.onRefreshComplete();
             if (previousCursor != 0) {
-                discoverPullList.HideLoadingView();
+                discoverPullList.onRefreshComplete();
             }
             if (previousCursor > 0) {// refresh from the previous cursor
                 if (responseError == null && msglist != null && !msglist.getList().isEmpty()) {
