@@ -6,6 +6,8 @@ import android.database.SQLException;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
 public class MyDbHelper extends SQLiteAssetHelper {
 
 	private static final String DATABASE_NAME = "qianqu";
