@@ -1,5 +1,7 @@
 package cn.jalmetia.qianqu.models;
 
+import android.webkit.JavascriptInterface;
+
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.Table;
@@ -78,6 +80,7 @@ public class Discover implements Serializable {
 		return id;
 	}
 
+	@JavascriptInterface
 	public String getTitle() {
 		return title;
 	}
@@ -90,8 +93,14 @@ public class Discover implements Serializable {
 		return summary;
 	}
 
+	@JavascriptInterface
 	public String getContent() {
 		return content;
+	}
+
+	@JavascriptInterface
+	public String getSource() {
+		return source;
 	}
 
 	public long getCreatedAt() {
