@@ -1,4 +1,4 @@
-package cn.jalmetia.mbrowser.controllers;
+package cn.jalmetia.qianqu.utils;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -6,9 +6,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.WindowManager;
-
-import cn.jalmetia.mbrowser.MbrowserApplication;
-import cn.jalmetia.mbrowser.ui.activities.browser.MainActivity;
 
 public class ScreenModeController {
 
@@ -87,47 +84,16 @@ public class ScreenModeController {
         if (screenMode) {
             setScreenMode(((Activity) context).getContentResolver(), 1);//1->自动调节亮度模式
 
-            // 恢复主页为系统亮度
-            if (context.toString().indexOf("MainActivity") == -1) {
-
-                // 找到主页的mActivity对象
-
-                MbrowserApplication application  =(MbrowserApplication)((Activity) context).getApplication();
-                MainActivity mainActivity = (MainActivity)application.getActivityManager().getActivity(MainActivity.class);
-
-                if (mainActivity != null) {
-                    WindowManager.LayoutParams mainParams = mainActivity.getWindow().getAttributes();
-                    mainParams.screenBrightness = defaultBrightness;
-                    mainActivity.getWindow().setAttributes(mainParams);
-                }
-            }
-
             WindowManager.LayoutParams preParams = ((Activity) context).getWindow().getAttributes();
             preParams.screenBrightness = defaultBrightness;
             ((Activity) context).getWindow().setAttributes(preParams);
 
         } else if (!screenMode) {
-
-            // 恢复主页亮度为用户设置的亮度
-            if (context.toString().indexOf("MainActivity") == -1) {
-
-                // 找到主页的mActivity对象
-
-                MbrowserApplication application  =(MbrowserApplication)((Activity) context).getApplication();
-                MainActivity mainActivity = (MainActivity)application.getActivityManager().getActivity(MainActivity.class);
-
-                if (mainActivity != null) {
-                    WindowManager.LayoutParams mainParams = mainActivity.getWindow().getAttributes();
-                    mainParams.screenBrightness = Float.valueOf(screenBrightness) * (1f / 255f);//255为最高亮度，亮度进度1，要用255划分，所以 是最高亮度的1/255
-                    mainActivity.getWindow().setAttributes(mainParams);
-                }
-
-            }
             setBrightness((Activity) context, screenBrightness);
         }
     }
 
-    public static void initScreenManager(ContentResolver aContentResolver){
+    public static void initScreenManager(ContentResolver aContentResolver, Context context){
         screenBrightness = getScreenBrightness(aContentResolver);
         screenMode = isAutoBrightness(aContentResolver);
     }
