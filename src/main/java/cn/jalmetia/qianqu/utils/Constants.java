@@ -19,6 +19,7 @@ public class Constants {
 	
 	public static String BASE_URL = "http://www.portal.example/";
 	public static String BASE_URL_TEST = "http://www.portal.example/";
+	public static String API_BASE_URL = "http://api.service.example:8081/app/api/android/2/";
 	public static String HOME_WEB = BASE_URL;
 	public static final String SERVICE_URL = "http://api.portal.example:8081";
 	

@@ -177,7 +177,7 @@ public abstract class AbstractOperations {
 	
 	protected URI buildApiUrl(String urlPath, MultiValueMap<String, String> queryParameters) {
 		StringBuffer buf;
-		buf = new StringBuffer("http://api.service.example:8081/app/api/android/2/");
+		buf = new StringBuffer(Constants.API_BASE_URL);
 		buf.append(urlPath);
 		if (this.requireAuth && !TextUtils.isEmpty(this.accessToken)) {
 			queryParameters.add("userToken", this.accessToken);
@@ -210,7 +210,7 @@ public abstract class AbstractOperations {
 	
 	protected URI buildApiUrl(String urlPath, String paramsKey, String paramsValue) {
 		StringBuffer buf;
-		buf = new StringBuffer("http://api.service.example:8081/app/api/android/2/");
+		buf = new StringBuffer(Constants.API_BASE_URL);
 		buf.append(urlPath);
 		MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 		map.add(paramsKey, paramsValue);
