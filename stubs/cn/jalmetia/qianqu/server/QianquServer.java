@@ -187,7 +187,7 @@ public class QianquServer implements HttpHandler {
 			d = get(discovers, "id", p(q, "contentId"));
 			addComment(me, d, p(q, "comment"), false);
 			List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> x : where(sorted(comments, "created_at"), "discoverId", id(d)))
+			for (Map<String, Object> x : where(where(sorted(comments, "created_at"), "discoverId", id(d)), "weibo", "false"))
 				all.add(comment(x));
 			return rec("comment", true, "listAllComment", all);
 		case "twitter/twitter":
