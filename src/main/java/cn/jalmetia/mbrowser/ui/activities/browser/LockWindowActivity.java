@@ -11,7 +11,7 @@ import cn.jalmetia.mbrowser.R;
 import cn.jalmetia.mbrowser.controllers.Controller;
 import cn.jalmetia.mbrowser.utils.ApplicationUtils;
 
-import com.mobclick.android.MobclickAgent;
+import com.umeng.analytics.MobclickAgent;
 
 public class LockWindowActivity extends Activity
 {
