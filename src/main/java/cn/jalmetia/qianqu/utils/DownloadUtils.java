@@ -28,6 +28,9 @@ public class DownloadUtils {
 		if (conn.getResponseCode() >= 400) {
 			throw new Exception("HTTP " + conn.getResponseCode() + " " + url);
 		}
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+			done = 0;
+		}
 		long total = done + conn.getContentLength();
 		destFile.getParentFile().mkdirs();
 		InputStream in = conn.getInputStream();
