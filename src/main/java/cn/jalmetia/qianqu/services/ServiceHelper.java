@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * 按动作启动本应用的服务（用户登录、绑定等由UserService处理），附带调用者给的参数
+ * 以动作启动UserService（登录、绑定、解绑等），附带调用者给的参数
  */
 public class ServiceHelper {
 
@@ -29,7 +29,7 @@ public class ServiceHelper {
 
 	public void startService(String action, Bundle extras) {
 		Intent intent = new Intent(action);
-		intent.setPackage(context.getPackageName());
+		intent.setClass(context, UserService.class);
 		intent.putExtras(extras);
 		context.startService(intent);
 	}
