@@ -321,6 +321,9 @@ public class NewTagDiscoverListFragment extends Fragment implements ErrorPage.On
 
                 if (NetworkDetectorUtils.detect(getActivity())) {
                     discoverPullList.setRefreshing();
+                    // the published PullToRefresh calls no listener for setRefreshing: load from the server here
+                    task = new GetDiscoversTask(pager != null ? 1l : 0l);
+                    task.execute(pager != null ? "1" : "0");
                 }else  {
                     Toast.makeText(getActivity(), "网络不给力", Toast.LENGTH_SHORT).show();
                 }
