@@ -27,7 +27,7 @@ public class CaptureActivity extends Activity {
 			int[] pixels = new int[w * h];
 			frame.getPixels(pixels, 0, w, 0, 0, w, h);
 			Result result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))));
-			startActivity(new Intent().setClassName(this, "com.google.zxing.CaptureResultActivity").putExtra("SCAN_RESULT", result.getText()));
+			startActivity(new Intent(this, CaptureResultActivity.class).putExtra("SCAN_RESULT", result.getText()));
 		} catch (IOException | NullPointerException | ReaderException e) { // no setting, no image, or no QR code in it
 			Toast.makeText(this, "没有识别到二维码", Toast.LENGTH_SHORT).show();
 		}
