@@ -12,6 +12,7 @@ import cn.jalmetia.qianqu.models.UserTag;
 import cn.jalmetia.qianqu.ui.activity.WelcomeActivity;
 import cn.jalmetia.qianqu.ui.activity.YilianGuideActivity;
 import cn.jalmetia.qianqu.ui.activity.browser.BrowserHomeActivity;
+import cn.jalmetia.qianqu.ui.activity.discover.DiscoverHomeActivity;
 import cn.jalmetia.qianqu.ui.activity.discover.NewDiscoverHomeActivity;
 
 import java.util.ArrayList;
@@ -74,7 +75,9 @@ public class ApptypeUtils {
 	}
 	
 	public void qianquUpdate(){
-		if(Constants.QIANQU_APPTYPE){
+		if(Constants.QIANQU_APPTYPE && context instanceof DiscoverHomeActivity){
+			((DiscoverHomeActivity)context).update(true);
+		}else if(Constants.QIANQU_APPTYPE){
 			((NewDiscoverHomeActivity)context).update(true);
 		}
 	}

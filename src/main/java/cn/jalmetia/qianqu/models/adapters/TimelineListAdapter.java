@@ -157,6 +157,7 @@ public class TimelineListAdapter extends BaseAdapter {
 				
 				@Override
 				public boolean onPreDraw() {
+					discoverTitle.getViewTreeObserver().removeOnPreDrawListener(this);
 					int finalWidth = discoverTitle.getMeasuredWidth();
 					ViewGroup.LayoutParams params = discoverImg.getLayoutParams();
 					params.width = finalWidth;

@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                ((NewDiscoverHomeActivity) getActivity()).toggleMenu();
+                menu.toggle();
             }
         });
 

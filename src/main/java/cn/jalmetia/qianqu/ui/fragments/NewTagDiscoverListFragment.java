@@ -84,7 +84,7 @@ public class NewTagDiscoverListFragment extends Fragment implements ErrorPage.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = ((NewDiscoverHomeActivity) getActivity()).getApplicationContext().getApi();
+        api = ((BaseActivity) getActivity()).getApplicationContext().getApi();
         db=DbUtils.create(getActivity());
         db.configAllowTransaction(true);
         db.configDebug(true);

@@ -26,7 +26,9 @@ import cn.jalmetia.qianqu.ui.activity.LoginActivity;
 import cn.jalmetia.qianqu.ui.components.MyFragmentTabHost;
 import cn.jalmetia.qianqu.ui.components.TabIndicator;
 import cn.jalmetia.qianqu.ui.fragments.HomeFragment;
+import cn.jalmetia.qianqu.ui.fragments.SlidingMenuFragment;
 import cn.jalmetia.qianqu.ui.fragments.SubscriptionFragment;
+import cn.jalmetia.qianqu.ui.fragments.TimelineFragment;
 import cn.jalmetia.qianqu.ui.fragments.UserProfileFragment;
 import cn.jalmetia.qianqu.ui.fragments.dialog.ConfirmDialogFragment;
 import cn.jalmetia.qianqu.ui.fragments.prefrence.PrefrenceFragment;
@@ -161,7 +163,8 @@ public class DiscoverHomeActivity extends BaseActivity implements
 		menu.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
 		menu.setMenu(R.layout.menu_frame);
 		menu.setShadowDrawable(null);
-
+		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, SlidingMenuFragment.newInstance(bundle)).commit();
+		HomeFragment.newInstance(menu);
 	}
 
 	@Override
@@ -215,6 +218,7 @@ public class DiscoverHomeActivity extends BaseActivity implements
 		bundle.putString("key", "1");
 
 		mTabHost.addTab(home, HomeFragment.class, bundle);
+		mTabHost.addTab(timeline, TimelineFragment.class, bundle);
 		mTabHost.addTab(subscribe, SubscriptionFragment.class, bundle);
 		mTabHost.addTab(me, UserProfileFragment.class, bundle);
 		mTabHost.addTab(prefrence, PrefrenceFragment.class, bundle);

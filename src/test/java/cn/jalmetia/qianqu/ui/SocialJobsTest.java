@@ -1,0 +1,131 @@
+package cn.jalmetia.qianqu.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.TabHost;
+
+import cn.jalmetia.qianqu.AppTestBase;
+import cn.jalmetia.qianqu.QianquApplication;
+import cn.jalmetia.qianqu.R;
+import cn.jalmetia.qianqu.models.User;
+import cn.jalmetia.qianqu.models.UserTag;
+import cn.jalmetia.qianqu.ui.activity.discover.DiscoverHomeActivity;
+import cn.jalmetia.qianqu.utils.PrefHelper;
+
+import com.mobeta.android.dslv.DragSortListView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+@Config(shadows = { SocialJobsTest.RealTabHost.class, SocialJobsTest.RealTabSpec.class })
+public class SocialJobsTest extends AppTestBase {
+
+	/** The host's own TabHost (Robolectric's shadow neither selects the first tab nor puts the indicators in the TabWidget). */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	private final QianquApplication app = (QianquApplication) RuntimeEnvironment.getApplication();
+
+	/** Signs in as the stand-in's user of the given Sina account and leaves what the app's sign-in leaves. */
+	private String signIn(String uid) {
+		User u = login(uid, "sina").getUser();
+		PrefHelper.setToken(app, u.getToken());
+		app.setToken(u.getToken());
+		ContentValues row = new ContentValues();
+		row.put("token", u.getToken());
+		row.put("nick", u.getNick());
+		row.put("avatar", u.getAvatar());
+		row.put("description", u.getDescription());
+		row.put("followers_count", u.getFollowersCount());
+		row.put("followings_count", u.getFollowingsCount());
+		row.put("notices_count", u.getNoticesCount());
+		row.put("forward_count", u.getForwardCount());
+		row.put("favorites_count", u.getFavoritesCount());
+		row.put("tags_count", u.getTagsCount());
+		row.put("timelines_count", u.getTimelineCount());
+		app.getContentResolver().insert(User.CONTENT_URI, row);
+		return u.getToken();
+	}
+
+	private DiscoverHomeActivity home() {
+		DiscoverHomeActivity home = (DiscoverHomeActivity) start(new Intent(app, DiscoverHomeActivity.class));
+		settle();
+		return home;
+	}
+
+	private void tab(DiscoverHomeActivity home, String tag) {
+		home.getmTabHost().setCurrentTabByTag(tag);
+		settle();
+	}
+
+	private static View fragment(FragmentActivity a, String tag) {
+		return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
+	}
+
+	@Test
+	public void homeTabsSideMenuOfMyTagsTimelineAndBadges() {
+		String token = signIn("s-1001");
+		for (String[] t : new String[][] { { "1", "科技" }, { "2", "读书" } }) {
+			ContentValues row = new ContentValues();
+			row.put("token", token);
+			row.put("tag_id", t[0]);
+			row.put("tag_name", t[1]);
+			row.put("index_num", t[0]);
+			app.getContentResolver().insert(UserTag.CONTENT_URI, row);
+		}
+		DiscoverHomeActivity home = home();
+		assertTrue(texts(fragment(home, "home")).contains("为您推荐"));
+		fragment(home, "home").findViewById(R.id.leftBtn).performClick();
+		DragSortListView menu = (DragSortListView) home.findViewById(R.id.tag_list);
+		assertEquals("[我的兴趣, 科技, 读书]", texts(menu).toString());
+		menu.performItemClick(menu.getChildAt(2), 2, 0);
+		settle();
+		assertEquals("[一周读完一本书, 电子书还是纸书]", texts(fragment(home, "home")).toString().replaceAll(", [0-9]+天前, [0-9]+, [0-9]+", ""));
+
+		home.findViewById(R.id.sliding_menu_editBtn).performClick();
+		settle();
+		menu.moveItem(0, 1);
+		home.findViewById(R.id.sliding_menu_commitBtn).performClick();
+		settle();
+		assertEquals("[我的兴趣, 读书, 科技]", texts(menu).toString());
+		home.findViewById(R.id.sliding_menu_editBtn).performClick();
+		settle();
+		menu.removeItem(0);
+		settle();
+		home.findViewById(R.id.sliding_menu_commitBtn).performClick();
+		settle();
+		assertEquals("[我的兴趣, 科技]", texts(menu).toString());
+		assertEquals(1, api.tagOperations().getUserTags(1, 0).getList().size());
+		assertTrue(texts(fragment(home, "home")).contains("机械键盘入门") == false && texts(fragment(home, "home")).contains("手机拍照的十个技巧"));
+
+		PrefHelper.setNewMsgCount(app, token, 3);
+		PrefHelper.setNewTlCount(app, token, 120);
+		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("cn.jalmetia.qbrowser.action.user_get"));
+		settle();
+		assertEquals("[首页, 动态, 99, 发现, 我, 3, 设置]", texts(home.getmTabHost().getTabWidget()).toString());
+		tab(home, "timeline");
+		settle();
+		assertEquals("[首页, 动态, 发现, 我, 3, 设置]", texts(home.getmTabHost().getTabWidget()).toString());
+		List<String> timeline = texts(fragment(home, "timeline"));
+		assertTrue(timeline.toString(), timeline.indexOf("试试看") < timeline.indexOf("讲得清楚") && timeline.contains("120 条新内容"));
+	}
+}
