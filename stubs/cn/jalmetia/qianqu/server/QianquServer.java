@@ -464,7 +464,15 @@ public class QianquServer implements HttpHandler {
 	}
 
 	private Function<Map<String, Object>, Object> message(final Map<String, Object> me) {
-		return m -> rec("id", m.get("id"), "type", m.get("type"), "created_at", m.get("created_at"), "user", user(find(users, "id", s(m, "fromUserId")), me), "discover", m.containsKey("discoverId") ? discover(me).apply(find(discovers, "id", s(m, "discoverId"))) : null);
+		return m -> rec("id", m.get("id"), "type", m.get("type"), "created_at", m.get("created_at"), "user", user(find(users, "id", s(m, "fromUserId")), me), "discover", m.containsKey("discoverId") ? noticed(m, me) : null);
+	}
+
+	/** The discover of a notice, with the comment its sender left on it (message_info). */
+	private Map<String, Object> noticed(Map<String, Object> m, Map<String, Object> me) {
+		Map<String, Object> d = (Map<String, Object>) discover(me).apply(find(discovers, "id", s(m, "discoverId")));
+		Map<String, Object> c = find(where(sorted(comments, "created_at"), "discoverId", s(m, "discoverId")), "userId", s(m, "fromUserId"));
+		d.put("message_info", c == null ? null : rec("id", c.get("id"), "content", c.get("comment"), "created_at", c.get("created_at")));
+		return d;
 	}
 
 	private Map<String, Object> addComment(Map<String, Object> me, Map<String, Object> d, String text, boolean weibo) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import cn.jalmetia.qianqu.AppTestBase;
@@ -23,12 +24,15 @@ import cn.jalmetia.qianqu.utils.PrefHelper;
 
 import com.mobeta.android.dslv.DragSortListView;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 @Config(shadows = { SocialJobsTest.RealTabHost.class, SocialJobsTest.RealTabSpec.class })
@@ -84,14 +88,7 @@ public class SocialJobsTest extends AppTestBase {
 	@Test
 	public void homeTabsSideMenuOfMyTagsTimelineAndBadges() {
 		String token = signIn("s-1001");
-		for (String[] t : new String[][] { { "1", "科技" }, { "2", "读书" } }) {
-			ContentValues row = new ContentValues();
-			row.put("token", token);
-			row.put("tag_id", t[0]);
-			row.put("tag_name", t[1]);
-			row.put("index_num", t[0]);
-			app.getContentResolver().insert(UserTag.CONTENT_URI, row);
-		}
+		myTags(token, "1", "科技", "2", "读书");
 		DiscoverHomeActivity home = home();
 		assertTrue(texts(fragment(home, "home")).contains("为您推荐"));
 		fragment(home, "home").findViewById(R.id.leftBtn).performClick();
@@ -127,5 +124,56 @@ public class SocialJobsTest extends AppTestBase {
 		assertEquals("[首页, 动态, 发现, 我, 3, 设置]", texts(home.getmTabHost().getTabWidget()).toString());
 		List<String> timeline = texts(fragment(home, "timeline"));
 		assertTrue(timeline.toString(), timeline.indexOf("试试看") < timeline.indexOf("讲得清楚") && timeline.contains("120 条新内容"));
+	}
+
+	@Test
+	public void profileHubRowsOpenTheirScreens() {
+		String token = signIn("s-1001");
+		myTags(token, "1", "科技");
+		api.discoverOperations().addFavorite(2);
+		DiscoverHomeActivity home = home();
+		tab(home, "me");
+		View me = fragment(home, "me");
+		assertEquals("[我, 小千, 爱分享, 2, 推荐, 2, 粉丝, 3, 关注, 我的消息(2), 我的喜欢, 查找好友]", texts(me).toString().replace(", ›", ""));
+
+		Activity messages = open(home, me.findViewById(R.id.msg_btn));
+		ListView list = (ListView) messages.findViewById(R.id.user_message_list);
+		assertEquals("[我的消息, 读书人, 关注了  你, 2014-05-13, 阿趣, 推荐了  你推荐, 第三条很有用, 手机拍照的十个技巧, 2014-05-13]", texts(messages.getWindow().getDecorView()).toString());
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.BtnOk).performClick();
+		settle();
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(texts(list).contains("读书人"));
+		assertEquals(1, api.discoverOperations().getMsg(0).getList().size());
+
+		assertTrue(texts(open(home, me.findViewById(R.id.recommend_layout)).getWindow().getDecorView()).containsAll(Arrays.asList("我的推荐(2)", "手机拍照的十个技巧", "芯片是怎样做出来的")));
+		assertTrue(texts(open(home, me.findViewById(R.id.likes_btn)).getWindow().getDecorView()).containsAll(Arrays.asList("我的收藏(1)", "一周读完一本书")));
+		assertTrue(texts(open(home, me.findViewById(R.id.fans_layout)).getWindow().getDecorView()).containsAll(Arrays.asList("我的粉丝", "阿趣", "读书人")));
+		Activity attention = open(home, me.findViewById(R.id.follower_layout));
+		assertTrue(texts(attention.getWindow().getDecorView()).containsAll(Arrays.asList("关注的人(1)", "关注的兴趣(2)", "科技")));
+		attention.findViewById(R.id.attention_user_btn).performClick();
+		settle();
+		assertTrue(texts(layout(attention)).contains("阿趣"));
+	}
+
+	/** Clicks the view and builds the activity the click starts. */
+	private Activity open(Activity from, View view) {
+		view.performClick();
+		Activity next = start(shadowOf(from).getNextStartedActivity());
+		settle();
+		layout(next);
+		return next;
+	}
+
+	private void myTags(String token, String... idsAndNames) {
+		for (int i = 0; i < idsAndNames.length; i += 2) {
+			ContentValues row = new ContentValues();
+			row.put("token", token);
+			row.put("tag_id", idsAndNames[i]);
+			row.put("tag_name", idsAndNames[i + 1]);
+			row.put("index_num", i);
+			app.getContentResolver().insert(UserTag.CONTENT_URI, row);
+		}
 	}
 }

@@ -127,6 +127,9 @@ public class UserDiscoversFragment extends Fragment implements ErrorPage.OnError
                     case USER_RECOMMAND:
                         discoverList = api.discoverOperations().getUserDiscovers(0l);
                         break;
+                    case USER_FAVORITE:
+                        discoverList = api.discoverOperations().getUserFavorites();
+                        break;
                     default:
                         break;
                 }
