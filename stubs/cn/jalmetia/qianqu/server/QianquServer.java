@@ -320,12 +320,15 @@ public class QianquServer implements HttpHandler {
 			return users(rel("sub", null, p(q, "tagId")), q, me(q, false));
 		case "user/friends":
 			me = me(q, true);
-			List<String> ids = new ArrayList<String>();
+			List<Map<String, Object>> fs = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> x : where(binds, "source", p(q, "source"))) {
 				if (!s(x, "userId").equals(id(me)))
-					ids.add(s(x, "userId"));
+					fs.add(find(users, "id", s(x, "userId")));
 			}
-			return users(ids, q, me);
+			// friends on the platform who have no account here yet come with id 0: they can be invited
+			fs.addAll(where(list("weiboFriends"), "source", p(q, "source")));
+			final Map<String, Object> asker = me;
+			return page("users", fs, q, "cursor", 0, x -> x.containsKey("id") ? user(x, asker) : rec("id", 0, "nick", x.get("nick"), "avatar", x.get("avatar"), "description", ""));
 		case "user/search":
 			me = me(q, true);
 			List<String> hits = new ArrayList<String>();
@@ -619,7 +622,7 @@ public class QianquServer implements HttpHandler {
 		String raw = buf.toString("ISO-8859-1"), type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		if (!type.startsWith("multipart/form-data")) {
 			form(raw, q);
-			return q;
+			return sources(q);
 		}
 		for (String part : raw.split(Pattern.quote("--" + type.replaceFirst(".*boundary=\"?([^\";]+).*", "$1")))) {
 			int head = part.indexOf("\r\n\r\n");
@@ -628,6 +631,15 @@ public class QianquServer implements HttpHandler {
 				continue;
 			byte[] value = part.substring(head + 4, part.length() - 2).getBytes("ISO-8859-1");
 			q.put(m.group(1), part.substring(0, head).contains("filename=") ? value : new String(value, "UTF-8"));
+		}
+		return sources(q);
+	}
+
+	/** The app names platforms in capitals (SHARE_MEDIA names) and reads them ignoring case: they are kept in lower case. */
+	private static Map<String, Object> sources(Map<String, Object> q) {
+		for (String key : new String[] { "source", "to" }) {
+			if (q.get(key) instanceof String)
+				q.put(key, p(q, key).toLowerCase());
 		}
 		return q;
 	}

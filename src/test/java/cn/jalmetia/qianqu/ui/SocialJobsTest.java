@@ -19,6 +19,7 @@ import cn.jalmetia.qianqu.QianquApplication;
 import cn.jalmetia.qianqu.R;
 import cn.jalmetia.qianqu.models.User;
 import cn.jalmetia.qianqu.models.UserTag;
+import cn.jalmetia.qianqu.services.UserService;
 import cn.jalmetia.qianqu.ui.activity.discover.DiscoverHomeActivity;
 import cn.jalmetia.qianqu.utils.PrefHelper;
 
@@ -28,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
@@ -157,12 +159,44 @@ public class SocialJobsTest extends AppTestBase {
 		assertTrue(texts(layout(attention)).contains("阿趣"));
 	}
 
+	@Test
+	public void findFriendsBindsSinaFollowsOneAndInvitesOne() {
+		signIn("s-2001");
+		DiscoverHomeActivity home = home();
+		tab(home, "me");
+		Activity find = open(home, fragment(home, "me").findViewById(R.id.find_friend_btn));
+		find.findViewById(R.id.sina_find).performClick();
+		runUserService();
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		Activity friends = start(shadowOf(find).getNextStartedActivity());
+		settle();
+		ListView list = (ListView) friends.findViewById(R.id.user_list);
+		assertEquals("[新浪微博好友, 搜索, V, 小千, 爱分享, 关注, 阿趣, 喜欢科技, 关注, 微博路人, 邀请]", texts(friends.getWindow().getDecorView()).toString());
+		list.getChildAt(0).findViewById(R.id.subscribeBtn).performClick();
+		settle();
+		assertEquals("[V, 小千, 爱分享, 取消关注]", texts(list.getChildAt(0)).toString());
+		assertEquals("小千", api.userListOperations().getAttentionsList(0).getList().get(0).getNick());
+		list.getChildAt(2).findViewById(R.id.inviteBtn).performClick();
+		settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.BtnOk).performClick();
+		settle();
+		assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Runs the UserService intents the app started, as the system would. */
+	private void runUserService() {
+		for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+			Robolectric.buildIntentService(UserService.class, i).create().startCommand(0, 1);
+		}
+		settle();
+		settle();
+	}
+
 	/** Clicks the view and builds the activity the click starts. */
 	private Activity open(Activity from, View view) {
 		view.performClick();
 		Activity next = start(shadowOf(from).getNextStartedActivity());
 		settle();
-		layout(next);
 		return next;
 	}
 

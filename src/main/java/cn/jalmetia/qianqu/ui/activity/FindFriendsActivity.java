@@ -19,6 +19,7 @@ import cn.jalmetia.qianqu.models.UserBind;
 import cn.jalmetia.qianqu.services.ServiceHelper;
 import cn.jalmetia.qianqu.utils.Constants;
 import cn.jalmetia.qianqu.utils.Lg;
+import cn.jalmetia.qianqu.utils.UmengUtils;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
@@ -79,6 +80,7 @@ public class FindFriendsActivity extends BaseActivity {
 		check();
 		user = User.findUserByToken(context, getToken());
 		currentToken = getToken();
+		controller = UmengUtils.getUMLoginSocialService(this);
 		sinaFind = (UIButton) findViewById(R.id.sina_find);
 		qqFind = (UIButton) findViewById(R.id.qq_find);
 		localFind = (UIButton) findViewById(R.id.local_find);

@@ -85,6 +85,7 @@ public class UserListActivity extends BaseActivity implements SubscribeButton.In
     private void initView() {
         Constants.UserListRequestType type = (Constants.UserListRequestType)getIntent().getSerializableExtra("type");
         title = (TextView) findViewById(R.id.base_title_tv);
+        weiboType = type == Constants.UserListRequestType.FIND_FRIENDS_SINA ? Constants.Friend.SINA.toString() : Constants.Friend.TENCENT.toString();
         if (Constants.UserListRequestType.FIND_FRIENDS_BY_KEY == type) {
             title.setText(R.string.find_friends);
         } else if (Constants.UserListRequestType.FIND_FRIENDS_SINA == type) {
