@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -20,11 +25,15 @@ import cn.jalmetia.qianqu.R;
 import cn.jalmetia.qianqu.models.User;
 import cn.jalmetia.qianqu.models.UserTag;
 import cn.jalmetia.qianqu.services.UserService;
+import cn.jalmetia.qianqu.ui.activity.UserInfoEditActivity;
 import cn.jalmetia.qianqu.ui.activity.discover.DiscoverHomeActivity;
+import cn.jalmetia.qianqu.utils.Constants;
 import cn.jalmetia.qianqu.utils.PrefHelper;
 
 import com.mobeta.android.dslv.DragSortListView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -181,6 +190,47 @@ public class SocialJobsTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.BtnOk).performClick();
 		settle();
 		assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void editProfileSendsNickSignatureAndAvatarFromTheGallery() throws Exception {
+		String token = signIn("s-1001");
+		DiscoverHomeActivity home = home();
+		tab(home, "me");
+		View me = fragment(home, "me");
+		UserInfoEditActivity edit = (UserInfoEditActivity) open(home, me.findViewById(R.id.edit_layout));
+		edit.findViewById(R.id.modify_photo_layout).performClick();
+		Intent menuIntent = shadowOf(edit).getNextStartedActivity();
+		Activity menu = start(menuIntent);
+		menu.findViewById(R.id.sdcard).performClick();
+		shadowOf(edit).receiveResult(menuIntent, shadowOf(menu).getResultCode(), null);
+		File picture = new File(app.getCacheDir(), "picture.jpg");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		Intent pick = shadowOf(edit).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent crop = shadowOf(edit).getNextStartedActivity();
+		assertEquals(Uri.fromFile(picture), crop.getData());
+		new File(Environment.getExternalStorageDirectory(), "jalmetia").mkdirs();
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", BitmapFactory.decodeFile(picture.getPath())));
+
+		EditText nick = (EditText) edit.findViewById(R.id.nickname_field);
+		nick.setText("");
+		shadowOf(edit).setCurrentFocus(nick);
+		edit.findViewById(R.id.rightBtn).performClick();
+		assertEquals("昵称不能为空!", ShadowToast.getTextOfLatestToast());
+		nick.setText("千千");
+		((EditText) edit.findViewById(R.id.introduct_field)).setText("爱拍照");
+		edit.findViewById(R.id.rightBtn).performClick();
+		settle();
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(edit.isFinishing());
+		User row = User.findUserByToken(app, token);
+		assertEquals("千千 爱拍照", row.getNick() + " " + row.getDescription());
+		assertTrue(row.getAvatar(), row.getAvatar().startsWith(Constants.BASE_URL + "avatars/1-"));
+		assertEquals("[我, 千千, 爱拍照, 2, 推荐, 2, 粉丝, 3, 关注, 我的消息(2), 我的喜欢, 查找好友]", texts(me).toString().replace(", ›", ""));
 	}
 
 	/** Runs the UserService intents the app started, as the system would. */
