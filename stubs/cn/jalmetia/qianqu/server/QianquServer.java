@@ -349,7 +349,7 @@ public class QianquServer implements HttpHandler {
 			for (Map<String, Object> x : users) {
 				if (s(x, "nick").contains(p(q, "key"))) {
 					Map<String, Object> v = user(x, who2);
-					found.add(rec("flag", 1, "id", x.get("id"), "name", x.get("nick"), "type", x.get("type"), "avatar", x.get("avatar"), "description", x.get("description"), "following", v.get("following"), "followers_count", v.get("followers_count"), "followings_count", v.get("followings_count"), "forward_count", v.get("forward_count")));
+					found.add(rec("flag", 1, "id", x.get("id"), "name", x.get("nick"), "type", 1, "avatar", x.get("avatar"), "description", x.get("description"), "following", v.get("following"), "followers_count", v.get("followers_count"), "followings_count", v.get("followings_count"), "forward_count", v.get("forward_count")));
 				}
 			}
 			return page("tagSearchs", found, q, "cursor", 0, x -> x);

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -22,6 +23,7 @@ import android.widget.TabHost;
 import cn.jalmetia.qianqu.AppTestBase;
 import cn.jalmetia.qianqu.QianquApplication;
 import cn.jalmetia.qianqu.R;
+import cn.jalmetia.qianqu.models.Tag;
 import cn.jalmetia.qianqu.models.User;
 import cn.jalmetia.qianqu.models.UserTag;
 import cn.jalmetia.qianqu.services.UserService;
@@ -231,6 +233,37 @@ public class SocialJobsTest extends AppTestBase {
 		assertEquals("千千 爱拍照", row.getNick() + " " + row.getDescription());
 		assertTrue(row.getAvatar(), row.getAvatar().startsWith(Constants.BASE_URL + "avatars/1-"));
 		assertEquals("[我, 千千, 爱拍照, 2, 推荐, 2, 粉丝, 3, 关注, 我的消息(2), 我的喜欢, 查找好友]", texts(me).toString().replace(", ›", ""));
+	}
+
+	@Test
+	public void searchTagsAndUsersFromTheCloudAndByKeyword() {
+		signIn("s-1001");
+		DiscoverHomeActivity home = home();
+		tab(home, "subscribe");
+		Activity search = open(home, fragment(home, "subscribe").findViewById(R.id.search_key));
+		ViewGroup cloud = (ViewGroup) search.findViewById(R.id.keywordsFlow);
+		assertEquals("[科技, 读书, 旅行]", texts(cloud).toString());
+		cloud.getChildAt(2).performClick();
+		assertEquals("旅行", ((Tag) shadowOf(search).getNextStartedActivity().getSerializableExtra("tag")).getName());
+
+		EditText key = (EditText) search.findViewById(R.id.search_key);
+		key.setText("");
+		shadowOf(search).setCurrentFocus(key);
+		search.findViewById(R.id.search_btm).performClick();
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		key.setText("读");
+		search.findViewById(R.id.search_btm).performClick();
+		settle();
+		ListView list = (ListView) search.findViewById(R.id.search_tag_list);
+		assertEquals("[读书, 取消关注, 读书人, 关注]", texts(list).toString());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertTrue(texts(start(shadowOf(search).getNextStartedActivity()).getWindow().getDecorView()).containsAll(Arrays.asList("读书", "一周读完一本书")));
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Activity user = start(shadowOf(search).getNextStartedActivity());
+		settle();
+		user.findViewById(R.id.subscribeBtn).performClick();
+		settle();
+		assertEquals("[读书, 取消关注, 读书人, 取消关注]", texts(list).toString());
 	}
 
 	/** Runs the UserService intents the app started, as the system would. */
