@@ -103,7 +103,7 @@ public class QianquServer implements HttpHandler {
 			me = me(q, true);
 			return discovers(byTags(rel("sub", id(me), null)), q, "cursor", 0, me);
 		case "discover/listByTagId":
-			return discovers(byTags(Collections.singletonList(p(q, "tag_id"))), q, "cursor", 0, me(q, true));
+			return discovers(byTags(Collections.singletonList(p(q, "tag_id"))), q, "cursor", 0, me(q, false));
 		case "discover/anonymousListById":
 			return discovers(byTags(Collections.singletonList(p(q, "tag_id"))), q, "cursor", 0, null);
 		case "i/qContentList.json":

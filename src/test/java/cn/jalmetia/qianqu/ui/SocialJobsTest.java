@@ -27,6 +27,7 @@ import cn.jalmetia.qianqu.models.Tag;
 import cn.jalmetia.qianqu.models.User;
 import cn.jalmetia.qianqu.models.UserTag;
 import cn.jalmetia.qianqu.services.UserService;
+import cn.jalmetia.qianqu.ui.activity.LoginActivity;
 import cn.jalmetia.qianqu.ui.activity.UserInfoEditActivity;
 import cn.jalmetia.qianqu.ui.activity.discover.DiscoverHomeActivity;
 import cn.jalmetia.qianqu.utils.Constants;
@@ -80,6 +81,7 @@ public class SocialJobsTest extends AppTestBase {
 		row.put("tags_count", u.getTagsCount());
 		row.put("timelines_count", u.getTimelineCount());
 		app.getContentResolver().insert(User.CONTENT_URI, row);
+		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("cn.jalmetia.qbrowser.action.user_sign_in"));
 		return u.getToken();
 	}
 
@@ -264,6 +266,36 @@ public class SocialJobsTest extends AppTestBase {
 		user.findViewById(R.id.subscribeBtn).performClick();
 		settle();
 		assertEquals("[读书, 取消关注, 读书人, 取消关注]", texts(list).toString());
+	}
+
+	@Test
+	public void tagPageSubscribesAfterLoginAndKeepsMyLocalTags() {
+		DiscoverHomeActivity home = home();
+		tab(home, "subscribe");
+		ListView tags = (ListView) fragment(home, "subscribe").findViewById(R.id.tag_list);
+		tags.performItemClick(tags.getChildAt(1), 1, 0);
+		Activity page = start(shadowOf(home).getNextStartedActivity());
+		settle();
+		assertTrue(texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("读书", "关注", "一周读完一本书", "电子书还是纸书")));
+		page.findViewById(R.id.subscribeBtn).performClick();
+		settle();
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("亲，登录后才可以关注更多兴趣和好友哦。"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.BtnOk).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+		signIn("s-2001");
+		page.findViewById(R.id.subscribeBtn).performClick();
+		settle();
+		assertEquals("读书", UserTag.getTagById(2, page).getTagName());
+		page.findViewById(R.id.followers_layout).performClick();
+		settle();
+		settle();
+		assertEquals("[读书, 取消关注, 2, 推荐, 3, 关注, V, 小千, 爱分享, 读书人, nick s-2001]", texts(page.getWindow().getDecorView()).toString());
+		page.findViewById(R.id.unsubscribeBtn).performClick();
+		settle();
+		assertEquals(null, UserTag.getTagById(2, page));
+		assertEquals("[读书, 关注, 2, 推荐, 2, 关注]", texts(page.getWindow().getDecorView()).subList(0, 6).toString());
+		assertFalse(api.tagOperations().getTagInfo(2).isSubscribe());
 	}
 
 	/** Runs the UserService intents the app started, as the system would. */
