@@ -28,8 +28,11 @@ import cn.jalmetia.qianqu.models.User;
 import cn.jalmetia.qianqu.models.UserTag;
 import cn.jalmetia.qianqu.services.UserService;
 import cn.jalmetia.qianqu.ui.activity.LoginActivity;
+import cn.jalmetia.qianqu.ui.activity.RecommendUserListActivity;
 import cn.jalmetia.qianqu.ui.activity.UserInfoEditActivity;
+import cn.jalmetia.qianqu.ui.activity.UserRecommendActivity;
 import cn.jalmetia.qianqu.ui.activity.discover.DiscoverHomeActivity;
+import cn.jalmetia.qianqu.ui.activity.discover.RecommendAndCommentsActivity;
 import cn.jalmetia.qianqu.utils.Constants;
 import cn.jalmetia.qianqu.utils.PrefHelper;
 
@@ -85,15 +88,23 @@ public class SocialJobsTest extends AppTestBase {
 		return u.getToken();
 	}
 
+	/** Lets the server's answers arrive: the app's AsyncTasks run one after another. */
+	private static void idle() {
+		for (int i = 0; i < 3; i++) {
+			settle();
+		}
+	}
+
 	private DiscoverHomeActivity home() {
 		DiscoverHomeActivity home = (DiscoverHomeActivity) start(new Intent(app, DiscoverHomeActivity.class));
-		settle();
+		idle();
 		return home;
 	}
 
+	/** Taps the tab's indicator. */
 	private void tab(DiscoverHomeActivity home, String tag) {
-		home.getmTabHost().setCurrentTabByTag(tag);
-		settle();
+		home.getmTabHost().getTabWidget().getChildTabViewAt(Arrays.asList("home", "timeline", "subscribe", "me").indexOf(tag)).performClick();
+		idle();
 	}
 
 	private static View fragment(FragmentActivity a, String tag) {
@@ -110,21 +121,21 @@ public class SocialJobsTest extends AppTestBase {
 		DragSortListView menu = (DragSortListView) home.findViewById(R.id.tag_list);
 		assertEquals("[我的兴趣, 科技, 读书]", texts(menu).toString());
 		menu.performItemClick(menu.getChildAt(2), 2, 0);
-		settle();
+		idle();
 		assertEquals("[一周读完一本书, 电子书还是纸书]", texts(fragment(home, "home")).toString().replaceAll(", [0-9]+天前, [0-9]+, [0-9]+", ""));
 
 		home.findViewById(R.id.sliding_menu_editBtn).performClick();
-		settle();
+		idle();
 		menu.moveItem(0, 1);
 		home.findViewById(R.id.sliding_menu_commitBtn).performClick();
-		settle();
+		idle();
 		assertEquals("[我的兴趣, 读书, 科技]", texts(menu).toString());
 		home.findViewById(R.id.sliding_menu_editBtn).performClick();
-		settle();
+		idle();
 		menu.removeItem(0);
-		settle();
+		idle();
 		home.findViewById(R.id.sliding_menu_commitBtn).performClick();
-		settle();
+		idle();
 		assertEquals("[我的兴趣, 科技]", texts(menu).toString());
 		assertEquals(1, api.tagOperations().getUserTags(1, 0).getList().size());
 		assertTrue(texts(fragment(home, "home")).contains("机械键盘入门") == false && texts(fragment(home, "home")).contains("手机拍照的十个技巧"));
@@ -132,10 +143,10 @@ public class SocialJobsTest extends AppTestBase {
 		PrefHelper.setNewMsgCount(app, token, 3);
 		PrefHelper.setNewTlCount(app, token, 120);
 		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("cn.jalmetia.qbrowser.action.user_get"));
-		settle();
+		idle();
 		assertEquals("[首页, 动态, 99, 发现, 我, 3, 设置]", texts(home.getmTabHost().getTabWidget()).toString());
 		tab(home, "timeline");
-		settle();
+		idle();
 		assertEquals("[首页, 动态, 发现, 我, 3, 设置]", texts(home.getmTabHost().getTabWidget()).toString());
 		List<String> timeline = texts(fragment(home, "timeline"));
 		assertTrue(timeline.toString(), timeline.indexOf("试试看") < timeline.indexOf("讲得清楚") && timeline.contains("120 条新内容"));
@@ -155,9 +166,9 @@ public class SocialJobsTest extends AppTestBase {
 		ListView list = (ListView) messages.findViewById(R.id.user_message_list);
 		assertEquals("[我的消息, 读书人, 关注了  你, 2014-05-13, 阿趣, 推荐了  你推荐, 第三条很有用, 手机拍照的十个技巧, 2014-05-13]", texts(messages.getWindow().getDecorView()).toString());
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-		settle();
+		idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.BtnOk).performClick();
-		settle();
+		idle();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(texts(list).contains("读书人"));
 		assertEquals(1, api.discoverOperations().getMsg(0).getList().size());
@@ -168,7 +179,7 @@ public class SocialJobsTest extends AppTestBase {
 		Activity attention = open(home, me.findViewById(R.id.follower_layout));
 		assertTrue(texts(attention.getWindow().getDecorView()).containsAll(Arrays.asList("关注的人(1)", "关注的兴趣(2)", "科技")));
 		attention.findViewById(R.id.attention_user_btn).performClick();
-		settle();
+		idle();
 		assertTrue(texts(layout(attention)).contains("阿趣"));
 	}
 
@@ -182,17 +193,17 @@ public class SocialJobsTest extends AppTestBase {
 		runUserService();
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		Activity friends = start(shadowOf(find).getNextStartedActivity());
-		settle();
+		idle();
 		ListView list = (ListView) friends.findViewById(R.id.user_list);
 		assertEquals("[新浪微博好友, 搜索, V, 小千, 爱分享, 关注, 阿趣, 喜欢科技, 关注, 微博路人, 邀请]", texts(friends.getWindow().getDecorView()).toString());
 		list.getChildAt(0).findViewById(R.id.subscribeBtn).performClick();
-		settle();
+		idle();
 		assertEquals("[V, 小千, 爱分享, 取消关注]", texts(list.getChildAt(0)).toString());
 		assertEquals("小千", api.userListOperations().getAttentionsList(0).getList().get(0).getNick());
 		list.getChildAt(2).findViewById(R.id.inviteBtn).performClick();
-		settle();
+		idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.BtnOk).performClick();
-		settle();
+		idle();
 		assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -228,7 +239,7 @@ public class SocialJobsTest extends AppTestBase {
 		nick.setText("千千");
 		((EditText) edit.findViewById(R.id.introduct_field)).setText("爱拍照");
 		edit.findViewById(R.id.rightBtn).performClick();
-		settle();
+		idle();
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(edit.isFinishing());
 		User row = User.findUserByToken(app, token);
@@ -255,16 +266,18 @@ public class SocialJobsTest extends AppTestBase {
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 		key.setText("读");
 		search.findViewById(R.id.search_btm).performClick();
-		settle();
+		idle();
 		ListView list = (ListView) search.findViewById(R.id.search_tag_list);
 		assertEquals("[读书, 取消关注, 读书人, 关注]", texts(list).toString());
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		assertTrue(texts(start(shadowOf(search).getNextStartedActivity()).getWindow().getDecorView()).containsAll(Arrays.asList("读书", "一周读完一本书")));
+		Activity tag = start(shadowOf(search).getNextStartedActivity());
+		idle();
+		assertTrue(texts(tag.getWindow().getDecorView()).containsAll(Arrays.asList("读书", "一周读完一本书")));
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		Activity user = start(shadowOf(search).getNextStartedActivity());
-		settle();
+		idle();
 		user.findViewById(R.id.subscribeBtn).performClick();
-		settle();
+		idle();
 		assertEquals("[读书, 取消关注, 读书人, 取消关注]", texts(list).toString());
 	}
 
@@ -275,27 +288,73 @@ public class SocialJobsTest extends AppTestBase {
 		ListView tags = (ListView) fragment(home, "subscribe").findViewById(R.id.tag_list);
 		tags.performItemClick(tags.getChildAt(1), 1, 0);
 		Activity page = start(shadowOf(home).getNextStartedActivity());
-		settle();
+		idle();
 		assertTrue(texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("读书", "关注", "一周读完一本书", "电子书还是纸书")));
 		page.findViewById(R.id.subscribeBtn).performClick();
-		settle();
+		idle();
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("亲，登录后才可以关注更多兴趣和好友哦。"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.BtnOk).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
 		signIn("s-2001");
 		page.findViewById(R.id.subscribeBtn).performClick();
-		settle();
+		idle();
 		assertEquals("读书", UserTag.getTagById(2, page).getTagName());
 		page.findViewById(R.id.followers_layout).performClick();
-		settle();
-		settle();
+		idle();
 		assertEquals("[读书, 取消关注, 2, 推荐, 3, 关注, V, 小千, 爱分享, 读书人, nick s-2001]", texts(page.getWindow().getDecorView()).toString());
 		page.findViewById(R.id.unsubscribeBtn).performClick();
-		settle();
+		idle();
 		assertEquals(null, UserTag.getTagById(2, page));
 		assertEquals("[读书, 关注, 2, 推荐, 2, 关注]", texts(page.getWindow().getDecorView()).subList(0, 6).toString());
 		assertFalse(api.tagOperations().getTagInfo(2).isSubscribe());
+	}
+
+	@Test
+	public void userPageFollowsAndCommentsBySource() {
+		signIn("s-1001");
+		DiscoverHomeActivity home = home();
+		tab(home, "me");
+		Activity fans = open(home, fragment(home, "me").findViewById(R.id.fans_layout));
+		ListView list = (ListView) fans.findViewById(R.id.user_list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Activity page = start(shadowOf(fans).getNextStartedActivity());
+		idle();
+		View shown = page.getWindow().getDecorView();
+		assertEquals("[阿趣, 取消关注, 喜欢科技, 1, 推荐, 1, 粉丝, 2, 关注, 一周读完一本书, 深夜食堂的十道菜, 机械键盘入门]", texts(shown).toString().replaceAll(", [0-9]+天前, [0-9]+, [0-9]+", ""));
+		page.findViewById(R.id.followers_layout).performClick();
+		idle();
+		assertEquals("[V, 小千, 爱分享]", texts(shown).subList(9, 12).toString());
+		page.findViewById(R.id.followings_layout).performClick();
+		idle();
+		assertEquals("[关注的人(1), 关注的兴趣(1), 科技, 2关注者]", texts(shown).subList(9, 13).toString());
+		page.findViewById(R.id.attention_user_btn).performClick();
+		idle();
+		assertEquals("[V, 小千, 爱分享]", texts(shown).subList(11, 14).toString());
+		page.findViewById(R.id.unsubscribeBtn).performClick();
+		idle();
+		assertEquals("[阿趣, 关注, 喜欢科技, 1, 推荐, 0, 粉丝]", texts(shown).subList(0, 7).toString());
+		page.findViewById(R.id.subscribeBtn).performClick();
+		idle();
+		assertEquals("[阿趣, 取消关注, 喜欢科技, 1, 推荐, 1, 粉丝]", texts(shown).subList(0, 7).toString());
+
+		ListView mine = (ListView) page.findViewById(R.id.user_discovers_list);
+		mine.performItemClick(mine.getChildAt(1), 1, 0);
+		Activity self = start(shadowOf(page).getNextStartedActivity());
+		idle();
+		self.findViewById(R.id.subscribeBtn).performClick();
+		idle();
+		assertEquals("不能关注自己", ShadowToast.getTextOfLatestToast());
+
+		Activity comments = start(new Intent(app, RecommendAndCommentsActivity.class).putExtra("discover", api.discoverOperations().getNewDiscover(1).getInformation()));
+		idle();
+		assertEquals("[他们都在围观, 推荐(4), 微博评论(1), 读书人, 推荐, 收藏了, 2014-05-13, 阿趣, 推荐, 第三条很有用, 2014-05-13, 新浪微博还有1个转发, 读书人, 微博推荐, 转发微博, 2014-05-13]", texts(comments.getWindow().getDecorView()).toString());
+		Activity mates = start(new Intent(app, RecommendUserListActivity.class));
+		idle();
+		assertEquals("[我的好友, 搜索, 阿趣, 喜欢科技]", texts(mates.getWindow().getDecorView()).toString());
+		list = (ListView) mates.findViewById(R.id.user_list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals(UserRecommendActivity.class.getName(), shadowOf(mates).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Runs the UserService intents the app started, as the system would. */
@@ -303,15 +362,14 @@ public class SocialJobsTest extends AppTestBase {
 		for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
 			Robolectric.buildIntentService(UserService.class, i).create().startCommand(0, 1);
 		}
-		settle();
-		settle();
+		idle();
 	}
 
 	/** Clicks the view and builds the activity the click starts. */
 	private Activity open(Activity from, View view) {
 		view.performClick();
 		Activity next = start(shadowOf(from).getNextStartedActivity());
-		settle();
+		idle();
 		return next;
 	}
 
