@@ -157,7 +157,7 @@ public class NewDiscoverHomeActivity extends BaseActivity {
                         PrefHelper.saveArray(this,
                                 getApplicationContext().getIsReadedIds());
                         PrefHelper.saveZanArray(this,
-                                getApplicationContext().getIsReadedIds());
+                                getApplicationContext().getIsZanIds());
                         exitApp();
                         finish();
                     }
