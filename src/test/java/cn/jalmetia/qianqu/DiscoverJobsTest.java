@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -16,17 +18,30 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
-import cn.jalmetia.qianqu.ui.activity.WelcomeActivity;
+import cn.jalmetia.qianqu.ui.activity.UserRecommendActivity;
+import cn.jalmetia.qianqu.ui.activity.UserShareActivity;
 import cn.jalmetia.qianqu.ui.activity.YilianGuideActivity;
 import cn.jalmetia.qianqu.ui.activity.browser.BrowserHomeActivity;
+import cn.jalmetia.qianqu.models.NewDiscover;
+import cn.jalmetia.qianqu.ui.activity.discover.DiscoverDetailActivity;
 import cn.jalmetia.qianqu.ui.activity.discover.NewDiscoverHomeActivity;
 import cn.jalmetia.qianqu.utils.Constants;
 import cn.jalmetia.qianqu.utils.PrefHelper;
+import cn.jalmetia.qianqu.utils.UmengUtils;
 
 import com.slidingmenu.lib.SlidingMenu;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -103,6 +118,130 @@ public class DiscoverJobsTest extends AppTestBase {
 		offline.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(offline.isFinishing());
 		assertEquals(Arrays.asList(4), PrefHelper.loadZanArray(offline));
+	}
+
+	@Test
+	public void detailLikesFavoritesRelatedAndComments() throws InterruptedException {
+		Activity home = launch(null, false);
+		layout(home);
+		home.findViewById(R.id.discover_layout_1).performClick();
+		Intent open = shadowOf(home).getNextStartedActivity();
+		DiscoverDetailActivity detail = (DiscoverDetailActivity) start(open);
+		settle();
+		WebView web = page(detail);
+		assertEquals("file:///android_asset/discover.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals("手机拍照的十个技巧", ((NewDiscover) shadowOf(web).getJavascriptInterface("discover")).getInformation().getTitle());
+		List<String> texts = texts(layout(detail));
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("为您推荐", "芯片是怎样做出来的", "第三条很有用")));
+
+		detail.findViewById(R.id.zan).performClick();
+		settle();
+		detail.findViewById(R.id.zan).performClick();
+		assertEquals("已经顶过了喔！", ShadowToast.getTextOfLatestToast());
+		assertEquals(9, api.discoverOperations().getNewDiscover(1).getInformation().getAssistTotal());
+		detail.findViewById(R.id.recommend_zan_num1).performClick();
+		settle();
+		assertEquals(5, api.discoverOperations().getNewDiscover(1).getListAllComment().get(0).getAssistTotal());
+
+		detail.findViewById(R.id.detail_bar_collect).performClick();
+		settle();
+		assertTrue(detail.getSupportFragmentManager().findFragmentByTag("LoginDialog").isAdded());
+		PrefHelper.setToken(detail, login("s-1001", "sina").getUser().getToken());
+		Thread.sleep(3000);
+		detail.findViewById(R.id.detail_bar_collect).performClick();
+		settle();
+		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("手机拍照的十个技巧", api.discoverOperations().getUserFavorites().getList().get(0).getTitle());
+
+		((ViewGroup) detail.findViewById(R.id.linearlist_recommend)).getChildAt(0).performClick();
+		DiscoverDetailActivity related = (DiscoverDetailActivity) follow(detail);
+		assertEquals("芯片是怎样做出来的", ((NewDiscover) shadowOf(page(related)).getJavascriptInterface("discover")).getInformation().getTitle());
+		assertTrue(texts(layout(related)).contains("科技"));
+		DiscoverDetailActivity again = (DiscoverDetailActivity) start(open);
+		settle();
+		page(again);
+		texts = texts(layout(again));
+		assertTrue(texts.indexOf("第三条很有用") < texts.indexOf("热门推荐"));
+	}
+
+	@Test
+	public void shareToQzoneDirectlyAndToSinaThroughOauthAndTheEditor() {
+		Context app = RuntimeEnvironment.getApplication();
+		PrefHelper.setToken(app, login("s-1001", "sina").getUser().getToken());
+		PrefHelper.setSinaBinds(app, true);
+		DiscoverDetailActivity detail = openFirst();
+		detail.findViewById(R.id.detail_bar_share).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shareQzone).performClick();
+		settle();
+		assertEquals("QZONE: 手机拍照的十个技巧 http://img.portal.example/d1.jpg", last(shares(app)));
+		assertEquals(4, api.discoverOperations().getNewDiscover(1).getInformation().getShareCount());
+
+		detail.findViewById(R.id.weibo_share).performClick();
+		UserShareActivity editor = (UserShareActivity) start(shadowOf(detail).getNextStartedActivity());
+		assertTrue(texts(layout(editor)).contains("【手机拍照的十个技巧】我在@千趣 发现了好东西：手机拍照的十个技巧"));
+		((EditText) editor.findViewById(R.id.text)).setText("好文推荐");
+		editor.findViewById(R.id.rightBtn).performClick();
+		settle();
+		assertTrue(last(shares(app)).startsWith("SINA: 好文推荐http://img.portal.example/d1.jpg"));
+		assertTrue(editor.isFinishing());
+		assertEquals(5, api.discoverOperations().getNewDiscover(1).getInformation().getShareCount());
+	}
+
+	@Test
+	public void recommendSavesTheCommentShowsItAndSharesIt() throws IOException {
+		Context app = RuntimeEnvironment.getApplication();
+		PrefHelper.setToken(app, login("s-1001", "sina").getUser().getToken());
+		PrefHelper.setSinaBinds(app, true);
+		File avatar = new File(Constants.SAVESINAPHOTOPAHT);
+		avatar.getParentFile().mkdirs();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(avatar));
+		DiscoverDetailActivity detail = openFirst();
+		detail.findViewById(R.id.detail_bar_recommand).performClick();
+		Intent write = shadowOf(detail).getNextStartedActivityForResult().intent;
+		UserRecommendActivity recommend = (UserRecommendActivity) start(write);
+		recommend.findViewById(R.id.recommend_share_sina_layout).performClick();
+		((EditText) recommend.findViewById(R.id.text)).setText("拍得真好");
+		recommend.findViewById(R.id.rightBtn).performClick();
+		settle();
+		assertEquals("SINA: 手机拍照的十个技巧 拍得真好 http://img.portal.example/d1.jpg", last(shares(app)));
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(recommend.isFinishing());
+		assertEquals("拍得真好", api.discoverOperations().getNewDiscover(1).getListAllComment().get(0).getComment());
+		shadowOf(detail).receiveResult(write, shadowOf(recommend).getResultCode(), shadowOf(recommend).getResultIntent());
+		assertTrue(texts(layout(detail)).contains("拍得真好"));
+	}
+
+	/** The shares the Umeng stand-in recorded (its entity reaches only listeners). */
+	private static List<String> shares(Context app) {
+		final List<String> shares = new ArrayList<String>();
+		UmengUtils.getUMShareSocialService(app).deleteOauth(app, SHARE_MEDIA.WEIXIN, new SocializeListeners.SocializeClientListener() {
+			public void onStart() {
+			}
+
+			public void onComplete(int status, SocializeEntity entity) {
+				shares.addAll(entity.getShares());
+			}
+		});
+		return shares;
+	}
+
+	private static String last(List<String> list) {
+		return list.get(list.size() - 1);
+	}
+
+	private DiscoverDetailActivity openFirst() {
+		Activity home = launch(null, false);
+		layout(home);
+		home.findViewById(R.id.discover_layout_1).performClick();
+		DiscoverDetailActivity detail = (DiscoverDetailActivity) follow(home);
+		page(detail);
+		return detail;
+	}
+
+	private static WebView page(Activity detail) {
+		WebView web = (WebView) detail.findViewById(R.id.discover_detail_webview);
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		return web;
 	}
 
 	private static <T> List<T> find(View v, Class<T> type) {

@@ -178,7 +178,7 @@ public class UserShareActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void share() {
-		content = content + url;
+		content = weiboText.getText() + url;
 		switch (source) {
 		case SINA:
 			UmengUtils.share2Sina(UserShareActivity.this, content, title, filepath, url);

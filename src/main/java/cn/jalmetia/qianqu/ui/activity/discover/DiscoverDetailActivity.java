@@ -540,6 +540,7 @@ public class DiscoverDetailActivity extends BaseActivity implements
 
 	private void startUserShareActivity(SHARE_MEDIA bean) {
 		Intent intent = new Intent();
+		intent.putExtra("id", currentDiscover.getId());
 		intent.putExtra("title", title);
 		intent.putExtra("url", url);
 		intent.putExtra("content", content);
@@ -761,7 +762,6 @@ public class DiscoverDetailActivity extends BaseActivity implements
 		switch (type) {
 		case COLLECT:
 			if(!bottomBarFloatView.isCollect()){
-				bottomBarFloatView.setCollectSelected();
 				String token = PrefHelper.getToken(this);
 				if (token == null || token.equals("")) {
 					fm = getSupportFragmentManager();
@@ -773,6 +773,7 @@ public class DiscoverDetailActivity extends BaseActivity implements
 					cleanDialog = ConfirmDialogFragment.newInstance(bundle);
 					cleanDialog.show(ft, "LoginDialog");
 				} else {
+					bottomBarFloatView.setCollectSelected();
 					if (NetworkDetectorUtils.detect(this)) {
 						new Thread(){
 							@Override
