@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.jalmetia.qianqu.ui.activity.UserRecommendActivity;
 import cn.jalmetia.qianqu.ui.activity.UserShareActivity;
@@ -209,6 +210,44 @@ public class DiscoverJobsTest extends AppTestBase {
 		assertEquals("拍得真好", api.discoverOperations().getNewDiscover(1).getListAllComment().get(0).getComment());
 		shadowOf(detail).receiveResult(write, shadowOf(recommend).getResultCode(), shadowOf(recommend).getResultIntent());
 		assertTrue(texts(layout(detail)).contains("拍得真好"));
+	}
+
+	@Test
+	public void reviewAsksLoginFirstThenSendsEachVoteAndShowsTheNext() {
+		FragmentActivity home = (FragmentActivity) launch(null, false);
+		home.findViewById(R.id.leftBtn).performClick();
+		click(layout(home), "审核新趣事");
+		settle();
+		assertTrue(home.getSupportFragmentManager().findFragmentByTag("LoginDialog").isAdded());
+		PrefHelper.setToken(home, login("s-1001", "sina").getUser().getToken());
+		click(layout(home), "审核新趣事");
+		Activity review = follow(home);
+		WebView[] pages = { (WebView) review.findViewById(R.id.webView_1), (WebView) review.findViewById(R.id.webView_2) };
+		assertEquals("http://blog.portal.example/a", shadowOf(pages[0]).getLastLoadedUrl());
+		int[] votes = { R.id.dicover_from_browse_bar_ding_layout, R.id.dicover_from_browse_bar_jubao_layout, R.id.dicover_from_browse_bar_cai_layout };
+		String[] next = { "b", "d", "e" };
+		for (int i = 0; i < votes.length; i++) {
+			review.findViewById(votes[i]).performClick();
+			settle();
+			assertEquals("http://blog.portal.example/" + next[i], shadowOf(pages[(i + 1) % 2]).getLastLoadedUrl());
+		}
+		assertEquals("一篇好文", api.discoverOperations().getRecommendDiscovers(0, true, true).getList().get(0).getTitle());
+		review.findViewById(R.id.dicover_from_browse_bar_tiaoguo_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		settle();
+		assertTrue(texts(layout(review)).contains("没有需要您审核的新鲜事了，谢谢支持"));
+	}
+
+	private static void click(View root, String text) {
+		for (TextView view : find(root, TextView.class)) {
+			if (view.isShown() && text.equals(view.getText().toString())) {
+				View row = view;
+				while (!row.isClickable())
+					row = (View) row.getParent();
+				row.performClick();
+				return;
+			}
+		}
 	}
 
 	/** The shares the Umeng stand-in recorded (its entity reaches only listeners). */
