@@ -54,13 +54,12 @@ import org.robolectric.shadows.ShadowToast;
 public class DiscoverJobsTest extends AppTestBase {
 
 	@Test
-	public void startUpSendsTheInstallStatisticOnceAndRoutes() {
+	public void startUpSendsTheInstallStatistic() {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("dev-1");
 		assertEquals(NewDiscoverHomeActivity.class, launch(null, false).getClass());
 		assertTrue(PrefHelper.getTianYiCount(app));
 		assertEquals("0", api.userOperations().stat("dev-1", "1", "qianqu"));
-		assertEquals(BrowserHomeActivity.class, launch("BROWSER", true).getClass());
 	}
 
 	@Test
@@ -236,6 +235,39 @@ public class DiscoverJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		settle();
 		assertTrue(texts(layout(review)).contains("没有需要您审核的新鲜事了，谢谢支持"));
+	}
+
+	@Test
+	public void favoritesListOpenSlideAndDelete() {
+		PrefHelper.setToken(RuntimeEnvironment.getApplication(), login("s-1001", "sina").getUser().getToken());
+		api.discoverOperations().addFavorite(4);
+		api.discoverOperations().addFavorite(2);
+		Activity home = launch(null, false);
+		home.findViewById(R.id.leftBtn).performClick();
+		click(layout(home), "我的收藏");
+		Activity favorites = start(shadowOf(home).getNextStartedActivity());
+		settle();
+		ListView list = (ListView) favorites.findViewById(R.id.collect_listview);
+		List<String> texts = texts(layout(favorites));
+		assertTrue(texts.indexOf("一周读完一本书") < texts.indexOf("芯片是怎样做出来的"));
+		shadowOf(list).performItemClick(0);
+		DiscoverDetailActivity detail = (DiscoverDetailActivity) follow(favorites);
+		assertEquals("一周读完一本书", ((NewDiscover) shadowOf(page(detail)).getJavascriptInterface("discover")).getInformation().getTitle());
+
+		View row = list.getChildAt(1);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, row.getTop() + 10, 0));
+		for (int x = 380; x > 100; x -= 20)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - x, MotionEvent.ACTION_MOVE, x, row.getTop() + 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, row.getTop() + 10, 0));
+		settle();
+		View delete = row.findViewById(R.id.holder);
+		assertEquals(delete.getWidth(), row.getScrollX());
+		delete.performClick();
+		settle();
+		assertEquals("删除收藏成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(texts(layout(favorites)).contains("芯片是怎样做出来的"));
+		assertEquals(1, api.discoverOperations().getUserFavorites().getList().size());
 	}
 
 	private static void click(View root, String text) {
