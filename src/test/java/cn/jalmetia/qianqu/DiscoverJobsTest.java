@@ -74,7 +74,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		Intent next = shadowOf(guide).getNextStartedActivity();
 		assertEquals(BrowserHomeActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(PrefHelper.getFirstUse(guide));
-		assertTrue(texts(layout(start(next))).contains("百度"));
+		assertTrue(texts(layout(follow(start(next)))).contains("百度"));
 	}
 
 	@Test
@@ -206,7 +206,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		assertEquals("SINA: 手机拍照的十个技巧 拍得真好 http://img.portal.example/d1.jpg", last(shares(app)));
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(recommend.isFinishing());
-		assertEquals("拍得真好", api.discoverOperations().getNewDiscover(1).getListAllComment().get(0).getComment());
+		assertEquals("拍得真好", last(api.discoverOperations().getNewDiscover(1).getListAllComment()).getComment());
 		shadowOf(detail).receiveResult(write, shadowOf(recommend).getResultCode(), shadowOf(recommend).getResultIntent());
 		assertTrue(texts(layout(detail)).contains("拍得真好"));
 	}
@@ -249,7 +249,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		settle();
 		ListView list = (ListView) favorites.findViewById(R.id.collect_listview);
 		List<String> texts = texts(layout(favorites));
-		assertTrue(texts.indexOf("一周读完一本书") < texts.indexOf("芯片是怎样做出来的"));
+		assertTrue(texts.toString(), texts.indexOf("一周读完一本书") < texts.indexOf("芯片是怎样做出来的"));
 		shadowOf(list).performItemClick(0);
 		DiscoverDetailActivity detail = (DiscoverDetailActivity) follow(favorites);
 		assertEquals("一周读完一本书", ((NewDiscover) shadowOf(page(detail)).getJavascriptInterface("discover")).getInformation().getTitle());
@@ -296,7 +296,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		return shares;
 	}
 
-	private static String last(List<String> list) {
+	private static <T> T last(List<T> list) {
 		return list.get(list.size() - 1);
 	}
 

@@ -195,6 +195,8 @@ public class SubPrefrenceCollectFragment extends Fragment {
         activity = (SubPrefrenceActivity) getActivity();
         api = activity.getApplicationContext().getApi();
         isZanIds = activity.getApplicationContext().getIsZanIds();
+        GetCollectDiscoversTask task = new GetCollectDiscoversTask(0);
+        task.execute(new String[]{String.valueOf(0)});
     }
 
     @Override
@@ -236,8 +238,6 @@ public class SubPrefrenceCollectFragment extends Fragment {
         noDataLayout = (EmptyDatePage) view.findViewById(R.id.noDataLayout);
         noDataLayout.setmListener(getActivity());
         pendingView = view.findViewById(R.id.pending_view);
-        GetCollectDiscoversTask task = new GetCollectDiscoversTask(0);
-        task.execute(new String[]{String.valueOf(0)});
 
         mToast = (ImageView) view.findViewById(R.id.zan_plus);
 
