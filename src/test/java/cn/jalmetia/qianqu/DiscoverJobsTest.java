@@ -23,11 +23,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.jalmetia.qianqu.models.NewDiscover;
 import cn.jalmetia.qianqu.ui.activity.UserRecommendActivity;
 import cn.jalmetia.qianqu.ui.activity.UserShareActivity;
-import cn.jalmetia.qianqu.ui.activity.YilianGuideActivity;
 import cn.jalmetia.qianqu.ui.activity.browser.BrowserHomeActivity;
-import cn.jalmetia.qianqu.models.NewDiscover;
 import cn.jalmetia.qianqu.ui.activity.discover.DiscoverDetailActivity;
 import cn.jalmetia.qianqu.ui.activity.discover.NewDiscoverHomeActivity;
 import cn.jalmetia.qianqu.utils.Constants;
@@ -85,12 +84,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		assertTrue(texts(list).containsAll(Arrays.asList("手机拍照的十个技巧", "芯片是怎样做出来的", "深夜食堂的十道菜")));
 		View tip = home.findViewById(R.id.msgCount);
 		assertFalse(tip.isShown());
-		View ptr = (View) list.getParent().getParent();
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 100, 0));
-		for (int y = 110; y < 600; y += 20)
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 240, y, 0));
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 240, 600, 0));
+		drag((View) list.getParent().getParent(), 240, 100, 240, 600);
 		settle();
 		settle();
 		assertTrue(tip.isShown());
@@ -122,13 +116,9 @@ public class DiscoverJobsTest extends AppTestBase {
 
 	@Test
 	public void detailLikesFavoritesRelatedAndComments() throws InterruptedException {
-		Activity home = launch(null, false);
-		layout(home);
-		home.findViewById(R.id.discover_layout_1).performClick();
-		Intent open = shadowOf(home).getNextStartedActivity();
-		DiscoverDetailActivity detail = (DiscoverDetailActivity) start(open);
-		settle();
-		WebView web = page(detail);
+		DiscoverDetailActivity detail = openFirst();
+		Intent open = detail.getIntent();
+		WebView web = (WebView) detail.findViewById(R.id.discover_detail_webview);
 		assertEquals("file:///android_asset/discover.html", shadowOf(web).getLastLoadedUrl());
 		assertEquals("手机拍照的十个技巧", ((NewDiscover) shadowOf(web).getJavascriptInterface("discover")).getInformation().getTitle());
 		List<String> texts = texts(layout(detail));
@@ -147,7 +137,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		settle();
 		assertTrue(detail.getSupportFragmentManager().findFragmentByTag("LoginDialog").isAdded());
 		PrefHelper.setToken(detail, login("s-1001", "sina").getUser().getToken());
-		Thread.sleep(3000);
+		Thread.sleep(3000); // the bottom bar takes one click of a kind per 3 s
 		detail.findViewById(R.id.detail_bar_collect).performClick();
 		settle();
 		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
@@ -227,6 +217,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		String[] next = { "b", "d", "e" };
 		for (int i = 0; i < votes.length; i++) {
 			review.findViewById(votes[i]).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 			settle();
 			assertEquals("http://blog.portal.example/" + next[i], shadowOf(pages[(i + 1) % 2]).getLastLoadedUrl());
 		}
@@ -255,11 +246,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		assertEquals("一周读完一本书", ((NewDiscover) shadowOf(page(detail)).getJavascriptInterface("discover")).getInformation().getTitle());
 
 		View row = list.getChildAt(1);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, row.getTop() + 10, 0));
-		for (int x = 380; x > 100; x -= 20)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - x, MotionEvent.ACTION_MOVE, x, row.getTop() + 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, row.getTop() + 10, 0));
+		drag(list, 400, row.getTop() + 10, 100, row.getTop() + 10);
 		settle();
 		View delete = row.findViewById(R.id.holder);
 		assertEquals(delete.getWidth(), row.getScrollX());
@@ -268,6 +255,15 @@ public class DiscoverJobsTest extends AppTestBase {
 		assertEquals("删除收藏成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(texts(layout(favorites)).contains("芯片是怎样做出来的"));
 		assertEquals(1, api.discoverOperations().getUserFavorites().getList().size());
+	}
+
+	/** A finger drawn over the view in 20 steps. */
+	private static void drag(View view, int x0, int y0, int x1, int y1) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 20; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 20, y0 + (y1 - y0) * i / 20, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
 	private static void click(View root, String text) {
