@@ -77,6 +77,26 @@ public class BookmarksProviderWrapper {
 		}
 	}
 
+	/** 记下一次访问：该网址的行访问次数加一、date为现在，没有这一行就新增 */
+	public static void updateHistory(ContentResolver contentResolver, String title, String url) {
+		ContentValues values = new ContentValues();
+		values.put(Bookmark.COL_DATE, System.currentTimeMillis());
+		Cursor cursor = contentResolver.query(Bookmark.CONTENT_URI, new String[] { Bookmark.COL_ID, Bookmark.COL_VISITS },
+				Bookmark.COL_URL + " = ?", new String[] { url }, null);
+		if (cursor.moveToFirst()) {
+			values.put(Bookmark.COL_VISITS, cursor.getInt(1) + 1);
+			contentResolver.update(ContentUris.withAppendedId(Bookmark.CONTENT_URI, cursor.getLong(0)), values, null, null);
+		} else {
+			values.put(Bookmark.COL_TITLE, title);
+			values.put(Bookmark.COL_URL, url);
+			values.put(Bookmark.COL_VISITS, 1);
+			values.put(Bookmark.COL_CREATED, System.currentTimeMillis());
+			values.put(COL_BOOKMARK, 0);
+			contentResolver.insert(Bookmark.CONTENT_URI, values);
+		}
+		cursor.close();
+	}
+
 	/** 浏览历史，最近的在前；date列为最后访问时间 */
 	public static Cursor getStockHistory(ContentResolver contentResolver, Context context) {
 		return contentResolver.query(Bookmark.CONTENT_URI, null, Bookmark.COL_VISITS + " > 0", null,

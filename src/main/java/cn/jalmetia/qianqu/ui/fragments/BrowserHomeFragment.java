@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -16,6 +17,7 @@ import android.widget.ProgressBar;
 import cn.jalmetia.qianqu.ui.activity.browser.BrowserHomeActivity;
 import cn.jalmetia.qianqu.ui.components.CustomWebView;
 import cn.jalmetia.qianqu.utils.Constants;
+import cn.jalmetia.qianqu.utils.Controller;
 
 /**
  * 浏览器的网页页：持有CustomWebView，把页面开始、结束通知给所在的Activity
@@ -60,6 +62,13 @@ public class BrowserHomeFragment extends Fragment {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 mProgressBar.setProgress(newProgress);
+            }
+        });
+        webView.setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
+                    long contentLength) {
+                Controller.getInstance().download(url);
             }
         });
         ((BrowserHomeActivity) getActivity()).setWebView(webView);

@@ -46,6 +46,7 @@ import cn.jalmetia.qianqu.models.Update;
 import cn.jalmetia.qianqu.models.UrlHistory;
 import cn.jalmetia.qianqu.models.User;
 import cn.jalmetia.qianqu.models.UserBind;
+import cn.jalmetia.qianqu.providers.BookmarksProviderWrapper;
 import cn.jalmetia.qianqu.services.ServiceHelper;
 import cn.jalmetia.qianqu.ui.activity.BaseActivity;
 import cn.jalmetia.qianqu.ui.activity.UserShareActivity;
@@ -729,6 +730,7 @@ public class BrowserHomeActivity extends BaseActivity implements View.OnClickLis
             bottomBar.disableRecommandBtn();
         } else {
             saveWebViewScreenshot();
+            BookmarksProviderWrapper.updateHistory(getContentResolver(), webView.getTitle(), url);
             bottomBar.updateUI(mPager, webView, false);
         }
         if (mPager.getCurrentItem() == 2) {
