@@ -45,6 +45,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
@@ -60,7 +64,7 @@ public class BrowserJobsTest extends AppTestBase {
 	public void browseFromTheStartPageWithHistoryFullScreenAndNightMode() {
 		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
 		Activity home = launch("BROWSER", true);
-		assertTrue(texts(layout(home)).containsAll(java.util.Arrays.asList("百度", "新浪", "腾讯")));
+		assertTrue(texts(layout(home)).containsAll(Arrays.asList("百度", "新浪", "腾讯")));
 		CustomWebView web = tap(home, "百度");
 		assertEquals("http://m.baidu.com", shadowOf(web).getLastLoadedUrl());
 		visit(web);
@@ -144,7 +148,7 @@ public class BrowserJobsTest extends AppTestBase {
 		Activity address = start(resolve(shadowOf(home).getNextStartedActivity()));
 		((TextView) address.findViewById(R.id.autoTextView)).setText("天气");
 		settle();
-		assertTrue(texts(layout(address)).containsAll(java.util.Arrays.asList("天气新闻", "天气预报", "http://weather.example/")));
+		assertTrue(texts(layout(address)).containsAll(Arrays.asList("天气新闻", "天气预报", "http://weather.example/")));
 		ListView suggestions = address.findViewById(R.id.url_listview);
 		int row = texts(suggestions).indexOf("天气预报") / 2;
 		suggestions.performItemClick(suggestions.getChildAt(row), row, row);
@@ -172,7 +176,7 @@ public class BrowserJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void bookmarksAddEditOpenDeleteAndHistoryByDayOpenClear() {
+	public void bookmarksAddEditOpenDeleteAndHistoryByDayOpenAndClear() {
 		Activity home = launch("BROWSER", true);
 		visit(tap(home, "新浪"));
 		ContentValues yesterday = new ContentValues();
@@ -209,10 +213,16 @@ public class BrowserJobsTest extends AppTestBase {
 		settle();
 		ExpandableListView history = lists.findViewById(R.id.history_list);
 		history.expandGroup(1);
-		assertEquals(java.util.Arrays.asList("今天", "http://xw.qq.com", "http://xw.qq.com", "昨天", "http://sina.cn", "http://sina.cn"),
+		assertEquals(Arrays.asList("今天", "http://xw.qq.com", "http://xw.qq.com", "昨天", "http://sina.cn", "http://sina.cn"),
 				texts(layout(lists)).subList(2, 8));
+		history.performItemClick(history.getChildAt(3), 3, 0);
+		assertEquals("http://sina.cn", shadowOf(open(home, lists)).getLastLoadedUrl());
+
+		lists = start(new Intent(home, lists.getClass()));
+		((RadioButton) lists.findViewById(R.id.button_two)).setChecked(true);
+		settle();
 		options(lists, "清除历史记录");
-		assertEquals(0, history.getCount());
+		assertEquals(0, ((ExpandableListView) lists.findViewById(R.id.history_list)).getCount());
 	}
 
 	@Test
@@ -221,7 +231,7 @@ public class BrowserJobsTest extends AppTestBase {
 		for (boolean added : new boolean[] { true, false }) {
 			tapTile(home, "添加");
 			Activity navs = start(shadowOf(home).getNextStartedActivity());
-			assertTrue(texts(layout(navs)).containsAll(java.util.Arrays.asList("常用", "新闻", "购物", "视频", "百度")));
+			assertTrue(texts(layout(navs)).containsAll(Arrays.asList("常用", "新闻", "购物", "视频", "百度")));
 			ListView categories = navs.findViewById(R.id.interestCategoryList);
 			categories.performItemClick(categories.getChildAt(1), 1, 1);
 			settle();
@@ -276,7 +286,7 @@ public class BrowserJobsTest extends AppTestBase {
 			Intent view = shadowOf(downloads).getNextStartedActivity();
 			assertEquals("report.pdf", new File(view.getData().getPath()).getName());
 			assertEquals("application/pdf", view.getType());
-			assertEquals("hello", new String(java.nio.file.Files.readAllBytes(new File(view.getData().getPath()).toPath())));
+			assertEquals("hello", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath())));
 			options(downloads, "清除已完成的下载");
 			assertFalse(texts(layout(downloads)).contains("report.pdf"));
 		} finally {
@@ -300,7 +310,7 @@ public class BrowserJobsTest extends AppTestBase {
 			}
 			Activity capture = start(shadowOf(home).getNextStartedActivity());
 			Activity result = start(shadowOf(capture).getNextStartedActivity());
-			assertTrue(texts(layout(result)).containsAll(java.util.Arrays.asList(code[1], code[0])));
+			assertTrue(texts(layout(result)).containsAll(Arrays.asList(code[1], code[0])));
 			if (code[1].equals("网址：")) {
 				result.findViewById(R.id.submitBtn).performClick();
 				assertEquals(code[0], shadowOf(open(home, result)).getLastLoadedUrl());
@@ -324,7 +334,7 @@ public class BrowserJobsTest extends AppTestBase {
 
 	private void tapTile(Activity home, String tile) {
 		((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(0);
-		for (ModuleView view : all(layout(home), ModuleView.class, new java.util.ArrayList<ModuleView>())) {
+		for (ModuleView view : all(layout(home), ModuleView.class, new ArrayList<ModuleView>())) {
 			if (tile.equals(view.getCustomModule().getName())) {
 				view.findViewById(R.id.coverLayout).performClick();
 			}
@@ -393,7 +403,7 @@ public class BrowserJobsTest extends AppTestBase {
 	}
 
 	private static void click(View view, String text) {
-		for (TextView candidate : all(view, TextView.class, new java.util.ArrayList<TextView>())) {
+		for (TextView candidate : all(view, TextView.class, new ArrayList<TextView>())) {
 			if (text.equals(candidate.getText().toString())) {
 				candidate.performClick();
 				return;
@@ -402,11 +412,11 @@ public class BrowserJobsTest extends AppTestBase {
 	}
 
 	private static <T> T find(View view, Class<T> type) {
-		java.util.List<T> found = all(view, type, new java.util.ArrayList<T>());
+		List<T> found = all(view, type, new ArrayList<T>());
 		return found.isEmpty() ? null : found.get(0);
 	}
 
-	private static <T> java.util.List<T> all(View view, Class<T> type, java.util.List<T> found) {
+	private static <T> List<T> all(View view, Class<T> type, List<T> found) {
 		if (type.isInstance(view)) {
 			found.add(type.cast(view));
 		}
