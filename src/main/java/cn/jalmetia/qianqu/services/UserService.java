@@ -59,6 +59,8 @@ public class UserService extends IntentService {
             if (regResult != null && regResult.getUser() != null) {
                 api.setToken(regResult.getUser().getToken());
                 PrefHelper.setToken(this, regResult.getUser().getToken());
+                getApplicationContext().setToken(regResult.getUser().getToken());
+                saveUser(regResult);
                 Intent innerIntent = new Intent("cn.jalmetia.qbrowser.action.user_sign_in");
                 innerIntent.putExtra("newUser", regResult);
                 innerIntent.putExtra("receiver",receiverFrom);
@@ -80,6 +82,7 @@ public class UserService extends IntentService {
             } catch (AlreadyBindException abe) {
                 responseCode = Constants.Error.ALREADY_BIND;
                 Intent innerIntent = new Intent("cn.jalmetia.qbrowser.action.user_already_bind");
+                innerIntent.putExtra("receiver",receiverFrom);
                 mLocalBroadcastManager.sendBroadcast(innerIntent);
             } catch (Exception e) {
                 Lg.e(e);
@@ -87,6 +90,7 @@ public class UserService extends IntentService {
             }
             if (newUser != null && newUser.getUser() != null) {
                 if(newUser.getUser().getBool()){
+                    saveUser(newUser);
                     Intent innerIntent = new Intent("cn.jalmetia.qbrowser.action.user_bind");
                     innerIntent.putExtra("bindSuccess", bindSuccess);
                     innerIntent.putExtra("newUser", newUser);
@@ -116,6 +120,7 @@ public class UserService extends IntentService {
                 unbindSuccess = false;
             }
             if (responseCode == null) {
+                if (unbindSuccess) saveUser(newUser);
                 Intent innerIntent = new Intent("cn.jalmetia.qbrowser.action.user_unbind");
                 innerIntent.putExtra("unbindSuccess", unbindSuccess);
                 innerIntent.putExtra("newUser", newUser);
@@ -165,6 +170,16 @@ public class UserService extends IntentService {
 
             getContentResolver().update(User.CONTENT_URI, getUserValues(user), "token=?", new String[]{token});
 
+        }
+    }
+
+    private void saveUser(NewUser newUser) {
+        User u = newUser.getUser();
+        getContentResolver().delete(User.CONTENT_URI, "token=?", new String[]{u.getToken()});
+        getContentResolver().delete(UserBind.CONTENT_URI, "token=?", new String[]{u.getToken()});
+        getContentResolver().insert(User.CONTENT_URI, getUserValues(u));
+        for (UserBind ub : newUser.getUserbinds()) {
+            getContentResolver().insert(UserBind.CONTENT_URI, getUserBindValues(u, ub));
         }
     }
 

@@ -319,8 +319,7 @@ public class LoginActivity extends BaseActivity implements ConfirmDialogFragment
                 }
             }
         } else {
-            api.setToken(null);
-            PrefHelper.setToken(LoginActivity.this, null);
+            getApplicationContext().logout();
             user_photo.setImageResource(R.drawable.ico_ren);
             user_name.setText("未登录");
         }

@@ -216,6 +216,7 @@ public class SubPrefrenceActivity extends BaseActivity implements ConfirmDialogF
             View view;
             if (Constants.QIANQU_APPTYPE) {
                 view = inflater.inflate(R.layout.fragment_sub_prefrence_help_qianqu, container, false);
+                ((WebView) view.findViewById(R.id.wv)).loadUrl(getArguments().getString("url"));
             } else {
                 view = inflater.inflate(R.layout.fragment_sub_prefrence_help_yilian, container, false);
                 WebView mWebView = (WebView) view.findViewById(R.id.wv);
