@@ -79,6 +79,9 @@ public class QianquServer implements HttpHandler {
 			// BASE_URL is served under /qianqu/ (its paths start with "/": the JDK server refuses "//"), the API base under /app/api/android/2/
 			String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
 			out = path.matches("/(qianqu|app/api/android/2)/.*") ? route(path.replaceFirst("/(qianqu|app/api/android/2)/", ""), params(ex)) : null;
+			// a version's package (downUrl, on the download host): its record stands in for the file
+			Map<String, Object> apk = find(list("versions"), "downUrl", path);
+			out = out == null && apk != null ? mapper.writeValueAsBytes(apk) : out;
 		} catch (Fail f) {
 			out = rec("error_code", f.getMessage());
 		} catch (RuntimeException e) {
@@ -596,7 +599,7 @@ public class QianquServer implements HttpHandler {
 		return x;
 	}
 
-	private List<Map<String, Object>> list(String name) {
+	public List<Map<String, Object>> list(String name) {
 		return (List<Map<String, Object>>) db.get(name);
 	}
 

@@ -40,7 +40,9 @@ public class AccountJobsTest extends AppTestBase {
 	public void logInBindUnbindAndLogOut() {
 		NewDiscoverHomeActivity home = (NewDiscoverHomeActivity) launch(null, false);
 		home.toggleMenu();
-		click(home.getWindow().getDecorView(), "账户设置");
+		click(home.getWindow().getDecorView(), "我的收藏");
+		assertTrue(texts(((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("LoginDialog")).getView()).contains("亲，登录后才可以查看收藏。现在登录？"));
+		confirm(home, "LoginDialog");
 		Activity login = start(shadowOf(home).getNextStartedActivity());
 		assertEquals(LoginActivity.class, login.getClass());
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
 	private final String[] urls = { Constants.BASE_URL, Constants.BASE_URL_TEST, Constants.API_BASE_URL };
-	private QianquServer server;
+	protected QianquServer server;
 	protected QianquApi api;
 
 	@Before

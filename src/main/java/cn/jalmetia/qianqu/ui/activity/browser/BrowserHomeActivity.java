@@ -160,11 +160,12 @@ public class BrowserHomeActivity extends BaseActivity implements View.OnClickLis
 
         initQuickAction();
 
+        api = getApplicationContext().getApi();
+
         app = new ApptypeUtils(this);
 
         app.yilianUpdate();
-
-        api = getApplicationContext().getApi();
+        new UninstallTask().execute();
 
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
     }

@@ -400,7 +400,7 @@ public class ConfirmDialogFragment extends DialogFragment {
     }
 
     public void update(String downloadUrl) {
-        Intent updateIntent = new Intent("cn.jalmetia.qbrowser.action.downloadAPK");
+        Intent updateIntent = new Intent("cn.jalmetia.qbrowser.action.downloadAPK").setPackage(context.getPackageName());
 
         updateIntent.putExtra("downloadUrl", "http://api.browser.example:8081" + downloadUrl);
         context.getApplicationContext().startService(updateIntent);
