@@ -2,14 +2,13 @@ package cn.jalmetia.mbrowser.ui.activities.browser;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import cn.jalmetia.mbrowser.R;
-import cn.jalmetia.mbrowser.controllers.Controller;
-import cn.jalmetia.mbrowser.utils.ApplicationUtils;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -52,15 +51,15 @@ public class LockWindowActivity extends Activity
                 if (checkedId == m_Radio1.getId())
                 {
 
-                    ApplicationUtils.setSharedPreference(LockWindowActivity.this, "LockWindow", "2");
+                    PreferenceManager.getDefaultSharedPreferences(LockWindowActivity.this).edit().putString("LockWindow", "2").commit();
                 }
                 else if (checkedId == m_Radio2.getId())
                 {
-                    ApplicationUtils.setSharedPreference(LockWindowActivity.this, "LockWindow", "1");
+                    PreferenceManager.getDefaultSharedPreferences(LockWindowActivity.this).edit().putString("LockWindow", "1").commit();
                 }
                 else if (checkedId == m_Radio3.getId())
                 {
-                    ApplicationUtils.setSharedPreference(LockWindowActivity.this, "LockWindow", "0");
+                    PreferenceManager.getDefaultSharedPreferences(LockWindowActivity.this).edit().putString("LockWindow", "0").commit();
                 }
 
                 finish();
@@ -80,7 +79,7 @@ public class LockWindowActivity extends Activity
         m_Radio2 = (RadioButton) findViewById(R.id.RadioButton2);
         m_Radio3 = (RadioButton) findViewById(R.id.RadioButton3);
 
-        String flag = Controller.getInstance().getPreferences().getString("LockWindow", "2");
+        String flag = PreferenceManager.getDefaultSharedPreferences(this).getString("LockWindow", "2");
         if ("2".equals(flag))
         {
             m_Radio1.setChecked(true);

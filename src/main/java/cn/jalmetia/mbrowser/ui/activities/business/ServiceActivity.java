@@ -13,22 +13,22 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import cn.jalmetia.mbrowser.R;
-import cn.jalmetia.mbrowser.core.api.model.CustomModule;
-import cn.jalmetia.mbrowser.core.api.model.Module;
-import cn.jalmetia.mbrowser.ui.activities.browser.BaseActivity;
-import cn.jalmetia.mbrowser.ui.fragments.SubscribeService;
+import cn.jalmetia.qianqu.models.CustomNav;
+import cn.jalmetia.qianqu.models.Nav;
+import cn.jalmetia.qianqu.services.SubscribeService;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
-public class ServiceActivity extends BaseActivity {
+public class ServiceActivity extends SherlockFragmentActivity {
 
 	private ActionBar actionBar;
 	private Boolean isAdd;
 	private String url;
 	private WebView webview;
-	private Module module;
+	private Nav module;
 	private MenuItem refreshItem;
 	private MenuItem addItem;
 	protected View progressLayout;
@@ -41,10 +41,10 @@ public class ServiceActivity extends BaseActivity {
 		setContentView(R.layout.business_service);
 		setProgressBarVisibility(false);
 
-		module = (Module) getIntent().getSerializableExtra("serviceModule");
-		if (module instanceof CustomModule) {
+		module = (Nav) getIntent().getSerializableExtra("serviceModule");
+		if (module instanceof CustomNav) {
 			isAdd = true;
-		} else if (module instanceof Module) {
+		} else if (module instanceof Nav) {
 			isAdd = (module.getCustomModule() != null);
 		}
 		url = module.getUrl();
@@ -92,12 +92,10 @@ public class ServiceActivity extends BaseActivity {
 		return true;
 	}
 
-	@Override
 	public void init() {
 
 	}
 
-	@Override
 	public void refresh(Object... param) {
 
 	}
@@ -181,7 +179,7 @@ public class ServiceActivity extends BaseActivity {
 
 		this.webview.addJavascriptInterface(new Object() {
 			public void clickOnAndroid() {
-				ServiceActivity.this.goHome(true);
+				ServiceActivity.this.finish();
 			}
 		}, "goback");
 		webview.addJavascriptInterface(new Object() {
