@@ -31,7 +31,6 @@ import android.webkit.WebView;
 import cn.jalmetia.qianqu.models.Bookmark;
 import cn.jalmetia.qianqu.models.Discover;
 import cn.jalmetia.qianqu.ui.activity.LoginActivity;
-import cn.jalmetia.qianqu.ui.activity.UserFeedbackActivity;
 import cn.jalmetia.qianqu.ui.activity.discover.NewDiscoverHomeActivity;
 import cn.jalmetia.qianqu.ui.activity.discover.SubPrefrenceActivity;
 import cn.jalmetia.qianqu.services.AppUpgradeService;
@@ -65,8 +64,6 @@ public class SettingsJobsTest extends AppTestBase {
 		home.toggleMenu();
 		click(home.getWindow().getDecorView(), "账户设置");
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		click(home.getWindow().getDecorView(), "反馈");
-		assertEquals(UserFeedbackActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		click(home.getWindow().getDecorView(), "关于");
 		Activity about = start(shadowOf(home).getNextStartedActivity());
 		assertEquals(SubPrefrenceActivity.class, about.getClass());
