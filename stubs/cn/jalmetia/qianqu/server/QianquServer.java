@@ -80,8 +80,8 @@ public class QianquServer implements HttpHandler {
 			String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
 			out = path.matches("/(qianqu|app/api/android/2)/.*") ? route(path.replaceFirst("/(qianqu|app/api/android/2)/", ""), params(ex)) : null;
 			// a version's package (downUrl, on the download host): its record stands in for the file
-			Map<String, Object> apk = find(list("versions"), "downUrl", path);
-			out = out == null && apk != null ? mapper.writeValueAsBytes(apk) : out;
+			Map<String, Object> apk = out == null ? find(list("versions"), "downUrl", path) : null;
+			out = apk != null ? mapper.writeValueAsBytes(apk) : out;
 		} catch (Fail f) {
 			out = rec("error_code", f.getMessage());
 		} catch (RuntimeException e) {
