@@ -228,6 +228,7 @@ public class BrowserJobsTest extends AppTestBase {
 	@Test
 	public void navigationSitesAddAndRemoveAStartPageSite() {
 		Activity home = launch("BROWSER", true);
+		// the site list is opened anew to remove: Robolectric tells a change of navs to no cursor on navs/with_custom_flag
 		for (boolean added : new boolean[] { true, false }) {
 			tapTile(home, "添加");
 			Activity navs = start(shadowOf(home).getNextStartedActivity());
@@ -297,27 +298,25 @@ public class BrowserJobsTest extends AppTestBase {
 	@Test
 	public void qrScanOpensAnAddressAndShowsText() throws Exception {
 		Activity home = launch("BROWSER", true);
-		String[][] codes = { { "http://m.qr.example/page", "网址：" }, { "hello qianqu", "结果：" } };
-		for (String[] code : codes) {
-			File image = File.createTempFile("qrcode", ".png");
-			MatrixToImageWriter.writeToPath(new QRCodeWriter().encode(code[0], BarcodeFormat.QR_CODE, 240, 240), "PNG", image.toPath());
-			System.setProperty("zxing.capture.image", image.getPath());
-			if (code[1].equals("网址：")) {
-				tapTile(home, "扫一扫");
-			} else {
-				((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(0);
-				menu(home, "拍码");
-			}
-			Activity capture = start(shadowOf(home).getNextStartedActivity());
-			Activity result = start(shadowOf(capture).getNextStartedActivity());
-			assertTrue(texts(layout(result)).containsAll(Arrays.asList(code[1], code[0])));
-			if (code[1].equals("网址：")) {
-				result.findViewById(R.id.submitBtn).performClick();
-				assertEquals(code[0], shadowOf(open(home, result)).getLastLoadedUrl());
-			} else {
-				assertEquals(View.GONE, result.findViewById(R.id.submitBtn).getVisibility());
-			}
-		}
+		tapTile(home, "扫一扫");
+		Activity result = scan(home, "http://m.qr.example/page");
+		assertTrue(texts(layout(result)).containsAll(Arrays.asList("网址：", "http://m.qr.example/page")));
+		result.findViewById(R.id.submitBtn).performClick();
+		assertEquals("http://m.qr.example/page", shadowOf(open(home, result)).getLastLoadedUrl());
+
+		menu(home, "拍码");
+		result = scan(home, "hello qianqu");
+		assertTrue(texts(layout(result)).containsAll(Arrays.asList("结果：", "hello qianqu")));
+		assertEquals(View.GONE, result.findViewById(R.id.submitBtn).getVisibility());
+	}
+
+	/** The camera of the scanner stand-in sees a QR code holding text. */
+	private Activity scan(Activity home, String text) throws Exception {
+		File image = File.createTempFile("qrcode", ".png");
+		MatrixToImageWriter.writeToPath(new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240), "PNG", image.toPath());
+		System.setProperty("zxing.capture.image", image.getPath());
+		Activity capture = start(shadowOf(home).getNextStartedActivity());
+		return start(shadowOf(capture).getNextStartedActivity());
 	}
 
 	private static void settle(int times) {
