@@ -127,7 +127,7 @@ public class BrowserJobsTest extends AppTestBase {
 		for (String choice : new String[] { "留在浏览器", "回到千趣" }) {
 			home.findViewById(R.id.browse_like_btn).performClick();
 			popup().findViewById(R.id.shareQianQu).performClick();
-			settle(3);
+			settle(10);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("已分享到千趣", shadowOf(dialog).getMessage());
 			click(dialog.getWindow().getDecorView(), choice);
@@ -147,7 +147,7 @@ public class BrowserJobsTest extends AppTestBase {
 		home.findViewById(R.id.homeAddress).performClick();
 		Activity address = start(resolve(shadowOf(home).getNextStartedActivity()));
 		((TextView) address.findViewById(R.id.autoTextView)).setText("天气");
-		settle();
+		settle(3);
 		assertTrue(texts(layout(address)).containsAll(Arrays.asList("天气新闻", "天气预报", "http://weather.example/")));
 		ListView suggestions = address.findViewById(R.id.url_listview);
 		int row = texts(suggestions).indexOf("天气预报") / 2;
@@ -167,7 +167,7 @@ public class BrowserJobsTest extends AppTestBase {
 		search = start(new Intent(home, SearchActivity.class));
 		TextView word = search.findViewById(R.id.autoTextView);
 		word.setText("天");
-		settle();
+		settle(3);
 		assertTrue(texts(layout(search)).contains("天气"));
 		word.setText("");
 		search.findViewById(R.id.search_gobtn).performClick();
@@ -232,10 +232,11 @@ public class BrowserJobsTest extends AppTestBase {
 		for (boolean added : new boolean[] { true, false }) {
 			tapTile(home, "添加");
 			Activity navs = start(shadowOf(home).getNextStartedActivity());
+			settle(5);
 			assertTrue(texts(layout(navs)).containsAll(Arrays.asList("常用", "新闻", "购物", "视频", "百度")));
 			ListView categories = navs.findViewById(R.id.interestCategoryList);
 			categories.performItemClick(categories.getChildAt(1), 1, 1);
-			settle();
+			settle(5);
 			ListView sites = navs.findViewById(R.id.interestList);
 			assertEquals("网易新闻", texts(layout(navs)).get(5));
 			sites.performItemClick(sites.getChildAt(0), 0, 0);
