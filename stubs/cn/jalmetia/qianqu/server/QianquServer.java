@@ -106,7 +106,7 @@ public class QianquServer implements HttpHandler {
 			me = me(q, true);
 			return discovers(byTags(rel("sub", id(me), null)), q, "cursor", 0, me);
 		case "discover/listByTagId":
-			return discovers(byTags(Collections.singletonList(p(q, "tag_id"))), q, "cursor", 0, me(q, true));
+			return discovers(byTags(Collections.singletonList(p(q, "tag_id"))), q, "cursor", 0, me(q, false));
 		case "discover/anonymousListById":
 			return discovers(byTags(Collections.singletonList(p(q, "tag_id"))), q, "cursor", 0, null);
 		case "i/qContentList.json":
@@ -323,12 +323,15 @@ public class QianquServer implements HttpHandler {
 			return users(rel("sub", null, p(q, "tagId")), q, me(q, false));
 		case "user/friends":
 			me = me(q, true);
-			List<String> ids = new ArrayList<String>();
+			List<Map<String, Object>> fs = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> x : where(binds, "source", p(q, "source"))) {
 				if (!s(x, "userId").equals(id(me)))
-					ids.add(s(x, "userId"));
+					fs.add(find(users, "id", s(x, "userId")));
 			}
-			return users(ids, q, me);
+			// friends on the platform who have no account here yet come with id 0: they can be invited
+			fs.addAll(where(list("weiboFriends"), "source", p(q, "source")));
+			final Map<String, Object> asker = me;
+			return page("users", fs, q, "cursor", 0, x -> x.containsKey("id") ? user(x, asker) : rec("id", 0, "nick", x.get("nick"), "avatar", x.get("avatar"), "description", ""));
 		case "user/search":
 			me = me(q, true);
 			List<String> hits = new ArrayList<String>();
@@ -349,7 +352,7 @@ public class QianquServer implements HttpHandler {
 			for (Map<String, Object> x : users) {
 				if (s(x, "nick").contains(p(q, "key"))) {
 					Map<String, Object> v = user(x, who2);
-					found.add(rec("flag", 1, "id", x.get("id"), "name", x.get("nick"), "type", x.get("type"), "avatar", x.get("avatar"), "description", x.get("description"), "following", v.get("following"), "followers_count", v.get("followers_count"), "followings_count", v.get("followings_count"), "forward_count", v.get("forward_count")));
+					found.add(rec("flag", 1, "id", x.get("id"), "name", x.get("nick"), "type", 1, "avatar", x.get("avatar"), "description", x.get("description"), "following", v.get("following"), "followers_count", v.get("followers_count"), "followings_count", v.get("followings_count"), "forward_count", v.get("forward_count")));
 				}
 			}
 			return page("tagSearchs", found, q, "cursor", 0, x -> x);
@@ -467,7 +470,15 @@ public class QianquServer implements HttpHandler {
 	}
 
 	private Function<Map<String, Object>, Object> message(final Map<String, Object> me) {
-		return m -> rec("id", m.get("id"), "type", m.get("type"), "created_at", m.get("created_at"), "user", user(find(users, "id", s(m, "fromUserId")), me), "discover", m.containsKey("discoverId") ? discover(me).apply(find(discovers, "id", s(m, "discoverId"))) : null);
+		return m -> rec("id", m.get("id"), "type", m.get("type"), "created_at", m.get("created_at"), "user", user(find(users, "id", s(m, "fromUserId")), me), "discover", m.containsKey("discoverId") ? noticed(m, me) : null);
+	}
+
+	/** The discover of a notice, with the comment its sender left on it (message_info). */
+	private Map<String, Object> noticed(Map<String, Object> m, Map<String, Object> me) {
+		Map<String, Object> d = (Map<String, Object>) discover(me).apply(find(discovers, "id", s(m, "discoverId")));
+		Map<String, Object> c = find(where(sorted(comments, "created_at"), "discoverId", s(m, "discoverId")), "userId", s(m, "fromUserId"));
+		d.put("message_info", c == null ? null : rec("id", c.get("id"), "content", c.get("comment"), "created_at", c.get("created_at")));
+		return d;
 	}
 
 	private Map<String, Object> addComment(Map<String, Object> me, Map<String, Object> d, String text, boolean weibo) {
@@ -614,7 +625,7 @@ public class QianquServer implements HttpHandler {
 		String raw = buf.toString("ISO-8859-1"), type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		if (!type.startsWith("multipart/form-data")) {
 			form(raw, q);
-			return q;
+			return sources(q);
 		}
 		for (String part : raw.split(Pattern.quote("--" + type.replaceFirst(".*boundary=\"?([^\";]+).*", "$1")))) {
 			int head = part.indexOf("\r\n\r\n");
@@ -623,6 +634,15 @@ public class QianquServer implements HttpHandler {
 				continue;
 			byte[] value = part.substring(head + 4, part.length() - 2).getBytes("ISO-8859-1");
 			q.put(m.group(1), part.substring(0, head).contains("filename=") ? value : new String(value, "UTF-8"));
+		}
+		return sources(q);
+	}
+
+	/** The app names platforms in capitals (SHARE_MEDIA names) and reads them ignoring case: they are kept in lower case. */
+	private static Map<String, Object> sources(Map<String, Object> q) {
+		for (String key : new String[] { "source", "to" }) {
+			if (q.get(key) instanceof String)
+				q.put(key, p(q, key).toLowerCase());
 		}
 		return q;
 	}

@@ -1,0 +1,328 @@
+package cn.jalmetia.qianqu.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import cn.jalmetia.qianqu.AppTestBase;
+import cn.jalmetia.qianqu.QianquApplication;
+import cn.jalmetia.qianqu.R;
+import cn.jalmetia.qianqu.models.Tag;
+import cn.jalmetia.qianqu.models.User;
+import cn.jalmetia.qianqu.models.UserTag;
+import cn.jalmetia.qianqu.services.UserService;
+import cn.jalmetia.qianqu.ui.activity.LoginActivity;
+import cn.jalmetia.qianqu.ui.activity.UserInfoEditActivity;
+import cn.jalmetia.qianqu.ui.activity.discover.DiscoverHomeActivity;
+import cn.jalmetia.qianqu.utils.Constants;
+import cn.jalmetia.qianqu.utils.PrefHelper;
+
+import com.mobeta.android.dslv.DragSortListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
+
+@Config(shadows = { SocialJobsTest.RealTabHost.class, SocialJobsTest.RealTabSpec.class })
+public class SocialJobsTest extends AppTestBase {
+
+	/** The host's own TabHost (Robolectric's shadow neither selects the first tab nor puts the indicators in the TabWidget). */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	private final QianquApplication app = (QianquApplication) RuntimeEnvironment.getApplication();
+
+	/** Signs in as the stand-in's user of the given Sina account and leaves what the app's sign-in leaves. */
+	private String signIn(String uid) {
+		User u = login(uid, "sina").getUser();
+		PrefHelper.setToken(app, u.getToken());
+		app.setToken(u.getToken());
+		ContentValues row = new ContentValues();
+		row.put("token", u.getToken());
+		row.put("nick", u.getNick());
+		row.put("avatar", u.getAvatar());
+		row.put("description", u.getDescription());
+		row.put("followers_count", u.getFollowersCount());
+		row.put("followings_count", u.getFollowingsCount());
+		row.put("notices_count", u.getNoticesCount());
+		row.put("forward_count", u.getForwardCount());
+		row.put("favorites_count", u.getFavoritesCount());
+		row.put("tags_count", u.getTagsCount());
+		row.put("timelines_count", u.getTimelineCount());
+		app.getContentResolver().insert(User.CONTENT_URI, row);
+		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("cn.jalmetia.qbrowser.action.user_sign_in"));
+		return u.getToken();
+	}
+
+	private DiscoverHomeActivity home() {
+		DiscoverHomeActivity home = (DiscoverHomeActivity) start(new Intent(app, DiscoverHomeActivity.class));
+		settle();
+		return home;
+	}
+
+	private void tab(DiscoverHomeActivity home, String tag) {
+		home.getmTabHost().setCurrentTabByTag(tag);
+		settle();
+	}
+
+	private static View fragment(FragmentActivity a, String tag) {
+		return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
+	}
+
+	@Test
+	public void homeTabsSideMenuOfMyTagsTimelineAndBadges() {
+		String token = signIn("s-1001");
+		myTags(token, "1", "科技", "2", "读书");
+		DiscoverHomeActivity home = home();
+		assertTrue(texts(fragment(home, "home")).contains("为您推荐"));
+		fragment(home, "home").findViewById(R.id.leftBtn).performClick();
+		DragSortListView menu = (DragSortListView) home.findViewById(R.id.tag_list);
+		assertEquals("[我的兴趣, 科技, 读书]", texts(menu).toString());
+		menu.performItemClick(menu.getChildAt(2), 2, 0);
+		settle();
+		assertEquals("[一周读完一本书, 电子书还是纸书]", texts(fragment(home, "home")).toString().replaceAll(", [0-9]+天前, [0-9]+, [0-9]+", ""));
+
+		home.findViewById(R.id.sliding_menu_editBtn).performClick();
+		settle();
+		menu.moveItem(0, 1);
+		home.findViewById(R.id.sliding_menu_commitBtn).performClick();
+		settle();
+		assertEquals("[我的兴趣, 读书, 科技]", texts(menu).toString());
+		home.findViewById(R.id.sliding_menu_editBtn).performClick();
+		settle();
+		menu.removeItem(0);
+		settle();
+		home.findViewById(R.id.sliding_menu_commitBtn).performClick();
+		settle();
+		assertEquals("[我的兴趣, 科技]", texts(menu).toString());
+		assertEquals(1, api.tagOperations().getUserTags(1, 0).getList().size());
+		assertTrue(texts(fragment(home, "home")).contains("机械键盘入门") == false && texts(fragment(home, "home")).contains("手机拍照的十个技巧"));
+
+		PrefHelper.setNewMsgCount(app, token, 3);
+		PrefHelper.setNewTlCount(app, token, 120);
+		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("cn.jalmetia.qbrowser.action.user_get"));
+		settle();
+		assertEquals("[首页, 动态, 99, 发现, 我, 3, 设置]", texts(home.getmTabHost().getTabWidget()).toString());
+		tab(home, "timeline");
+		settle();
+		assertEquals("[首页, 动态, 发现, 我, 3, 设置]", texts(home.getmTabHost().getTabWidget()).toString());
+		List<String> timeline = texts(fragment(home, "timeline"));
+		assertTrue(timeline.toString(), timeline.indexOf("试试看") < timeline.indexOf("讲得清楚") && timeline.contains("120 条新内容"));
+	}
+
+	@Test
+	public void profileHubRowsOpenTheirScreens() {
+		String token = signIn("s-1001");
+		myTags(token, "1", "科技");
+		api.discoverOperations().addFavorite(2);
+		DiscoverHomeActivity home = home();
+		tab(home, "me");
+		View me = fragment(home, "me");
+		assertEquals("[我, 小千, 爱分享, 2, 推荐, 2, 粉丝, 3, 关注, 我的消息(2), 我的喜欢, 查找好友]", texts(me).toString().replace(", ›", ""));
+
+		Activity messages = open(home, me.findViewById(R.id.msg_btn));
+		ListView list = (ListView) messages.findViewById(R.id.user_message_list);
+		assertEquals("[我的消息, 读书人, 关注了  你, 2014-05-13, 阿趣, 推荐了  你推荐, 第三条很有用, 手机拍照的十个技巧, 2014-05-13]", texts(messages.getWindow().getDecorView()).toString());
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.BtnOk).performClick();
+		settle();
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(texts(list).contains("读书人"));
+		assertEquals(1, api.discoverOperations().getMsg(0).getList().size());
+
+		assertTrue(texts(open(home, me.findViewById(R.id.recommend_layout)).getWindow().getDecorView()).containsAll(Arrays.asList("我的推荐(2)", "手机拍照的十个技巧", "芯片是怎样做出来的")));
+		assertTrue(texts(open(home, me.findViewById(R.id.likes_btn)).getWindow().getDecorView()).containsAll(Arrays.asList("我的收藏(1)", "一周读完一本书")));
+		assertTrue(texts(open(home, me.findViewById(R.id.fans_layout)).getWindow().getDecorView()).containsAll(Arrays.asList("我的粉丝", "阿趣", "读书人")));
+		Activity attention = open(home, me.findViewById(R.id.follower_layout));
+		assertTrue(texts(attention.getWindow().getDecorView()).containsAll(Arrays.asList("关注的人(1)", "关注的兴趣(2)", "科技")));
+		attention.findViewById(R.id.attention_user_btn).performClick();
+		settle();
+		assertTrue(texts(layout(attention)).contains("阿趣"));
+	}
+
+	@Test
+	public void findFriendsBindsSinaFollowsOneAndInvitesOne() {
+		signIn("s-2001");
+		DiscoverHomeActivity home = home();
+		tab(home, "me");
+		Activity find = open(home, fragment(home, "me").findViewById(R.id.find_friend_btn));
+		find.findViewById(R.id.sina_find).performClick();
+		runUserService();
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		Activity friends = start(shadowOf(find).getNextStartedActivity());
+		settle();
+		ListView list = (ListView) friends.findViewById(R.id.user_list);
+		assertEquals("[新浪微博好友, 搜索, V, 小千, 爱分享, 关注, 阿趣, 喜欢科技, 关注, 微博路人, 邀请]", texts(friends.getWindow().getDecorView()).toString());
+		list.getChildAt(0).findViewById(R.id.subscribeBtn).performClick();
+		settle();
+		assertEquals("[V, 小千, 爱分享, 取消关注]", texts(list.getChildAt(0)).toString());
+		assertEquals("小千", api.userListOperations().getAttentionsList(0).getList().get(0).getNick());
+		list.getChildAt(2).findViewById(R.id.inviteBtn).performClick();
+		settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.BtnOk).performClick();
+		settle();
+		assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void editProfileSendsNickSignatureAndAvatarFromTheGallery() throws Exception {
+		String token = signIn("s-1001");
+		DiscoverHomeActivity home = home();
+		tab(home, "me");
+		View me = fragment(home, "me");
+		UserInfoEditActivity edit = (UserInfoEditActivity) open(home, me.findViewById(R.id.edit_layout));
+		edit.findViewById(R.id.modify_photo_layout).performClick();
+		Intent menuIntent = shadowOf(edit).getNextStartedActivity();
+		Activity menu = start(menuIntent);
+		menu.findViewById(R.id.sdcard).performClick();
+		shadowOf(edit).receiveResult(menuIntent, shadowOf(menu).getResultCode(), null);
+		File picture = new File(app.getCacheDir(), "picture.jpg");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		Intent pick = shadowOf(edit).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent crop = shadowOf(edit).getNextStartedActivity();
+		assertEquals(Uri.fromFile(picture), crop.getData());
+		new File(Environment.getExternalStorageDirectory(), "jalmetia").mkdirs();
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", BitmapFactory.decodeFile(picture.getPath())));
+
+		EditText nick = (EditText) edit.findViewById(R.id.nickname_field);
+		nick.setText("");
+		shadowOf(edit).setCurrentFocus(nick);
+		edit.findViewById(R.id.rightBtn).performClick();
+		assertEquals("昵称不能为空!", ShadowToast.getTextOfLatestToast());
+		nick.setText("千千");
+		((EditText) edit.findViewById(R.id.introduct_field)).setText("爱拍照");
+		edit.findViewById(R.id.rightBtn).performClick();
+		settle();
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(edit.isFinishing());
+		User row = User.findUserByToken(app, token);
+		assertEquals("千千 爱拍照", row.getNick() + " " + row.getDescription());
+		assertTrue(row.getAvatar(), row.getAvatar().startsWith(Constants.BASE_URL + "avatars/1-"));
+		assertEquals("[我, 千千, 爱拍照, 2, 推荐, 2, 粉丝, 3, 关注, 我的消息(2), 我的喜欢, 查找好友]", texts(me).toString().replace(", ›", ""));
+	}
+
+	@Test
+	public void searchTagsAndUsersFromTheCloudAndByKeyword() {
+		signIn("s-1001");
+		DiscoverHomeActivity home = home();
+		tab(home, "subscribe");
+		Activity search = open(home, fragment(home, "subscribe").findViewById(R.id.search_key));
+		ViewGroup cloud = (ViewGroup) search.findViewById(R.id.keywordsFlow);
+		assertEquals("[科技, 读书, 旅行]", texts(cloud).toString());
+		cloud.getChildAt(2).performClick();
+		assertEquals("旅行", ((Tag) shadowOf(search).getNextStartedActivity().getSerializableExtra("tag")).getName());
+
+		EditText key = (EditText) search.findViewById(R.id.search_key);
+		key.setText("");
+		shadowOf(search).setCurrentFocus(key);
+		search.findViewById(R.id.search_btm).performClick();
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		key.setText("读");
+		search.findViewById(R.id.search_btm).performClick();
+		settle();
+		ListView list = (ListView) search.findViewById(R.id.search_tag_list);
+		assertEquals("[读书, 取消关注, 读书人, 关注]", texts(list).toString());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertTrue(texts(start(shadowOf(search).getNextStartedActivity()).getWindow().getDecorView()).containsAll(Arrays.asList("读书", "一周读完一本书")));
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Activity user = start(shadowOf(search).getNextStartedActivity());
+		settle();
+		user.findViewById(R.id.subscribeBtn).performClick();
+		settle();
+		assertEquals("[读书, 取消关注, 读书人, 取消关注]", texts(list).toString());
+	}
+
+	@Test
+	public void tagPageSubscribesAfterLoginAndKeepsMyLocalTags() {
+		DiscoverHomeActivity home = home();
+		tab(home, "subscribe");
+		ListView tags = (ListView) fragment(home, "subscribe").findViewById(R.id.tag_list);
+		tags.performItemClick(tags.getChildAt(1), 1, 0);
+		Activity page = start(shadowOf(home).getNextStartedActivity());
+		settle();
+		assertTrue(texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("读书", "关注", "一周读完一本书", "电子书还是纸书")));
+		page.findViewById(R.id.subscribeBtn).performClick();
+		settle();
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("亲，登录后才可以关注更多兴趣和好友哦。"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.BtnOk).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+		signIn("s-2001");
+		page.findViewById(R.id.subscribeBtn).performClick();
+		settle();
+		assertEquals("读书", UserTag.getTagById(2, page).getTagName());
+		page.findViewById(R.id.followers_layout).performClick();
+		settle();
+		settle();
+		assertEquals("[读书, 取消关注, 2, 推荐, 3, 关注, V, 小千, 爱分享, 读书人, nick s-2001]", texts(page.getWindow().getDecorView()).toString());
+		page.findViewById(R.id.unsubscribeBtn).performClick();
+		settle();
+		assertEquals(null, UserTag.getTagById(2, page));
+		assertEquals("[读书, 关注, 2, 推荐, 2, 关注]", texts(page.getWindow().getDecorView()).subList(0, 6).toString());
+		assertFalse(api.tagOperations().getTagInfo(2).isSubscribe());
+	}
+
+	/** Runs the UserService intents the app started, as the system would. */
+	private void runUserService() {
+		for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+			Robolectric.buildIntentService(UserService.class, i).create().startCommand(0, 1);
+		}
+		settle();
+		settle();
+	}
+
+	/** Clicks the view and builds the activity the click starts. */
+	private Activity open(Activity from, View view) {
+		view.performClick();
+		Activity next = start(shadowOf(from).getNextStartedActivity());
+		settle();
+		return next;
+	}
+
+	private void myTags(String token, String... idsAndNames) {
+		for (int i = 0; i < idsAndNames.length; i += 2) {
+			ContentValues row = new ContentValues();
+			row.put("token", token);
+			row.put("tag_id", idsAndNames[i]);
+			row.put("tag_name", idsAndNames[i + 1]);
+			row.put("index_num", i);
+			app.getContentResolver().insert(UserTag.CONTENT_URI, row);
+		}
+	}
+}
