@@ -324,12 +324,12 @@ public class QianquServer implements HttpHandler {
 		case "user/friends":
 			me = me(q, true);
 			List<Map<String, Object>> fs = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> x : where(binds, "source", p(q, "source"))) {
+			for (Map<String, Object> x : platform(binds, p(q, "source"))) {
 				if (!s(x, "userId").equals(id(me)))
 					fs.add(find(users, "id", s(x, "userId")));
 			}
 			// friends on the platform who have no account here yet come with id 0: they can be invited
-			fs.addAll(where(list("weiboFriends"), "source", p(q, "source")));
+			fs.addAll(platform(list("weiboFriends"), p(q, "source")));
 			final Map<String, Object> asker = me;
 			return page("users", fs, q, "cursor", 0, x -> x.containsKey("id") ? user(x, asker) : rec("id", 0, "nick", x.get("nick"), "avatar", x.get("avatar"), "description", ""));
 		case "user/search":
@@ -502,11 +502,22 @@ public class QianquServer implements HttpHandler {
 	}
 
 	private Map<String, Object> findBind(String source, String uid) {
-		return find(where(binds, "source", source), "uuid", uid);
+		return find(platform(binds, source), "uuid", uid);
 	}
 
 	private Map<String, Object> find(List<Map<String, Object>> l, Map<String, Object> u, String source) {
-		return find(where(l, "userId", id(u)), "source", source);
+		List<Map<String, Object>> r = platform(where(l, "userId", id(u)), source);
+		return r.isEmpty() ? null : r.get(0);
+	}
+
+	/** The entries of a platform: the app names it in capitals (SHARE_MEDIA) and reads it ignoring case. */
+	private List<Map<String, Object>> platform(List<Map<String, Object>> l, String source) {
+		List<Map<String, Object>> r = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> x : l) {
+			if (s(x, "source").equalsIgnoreCase(source))
+				r.add(x);
+		}
+		return r;
 	}
 
 	private Map<String, Object> me(Map<String, Object> q, boolean required) {
@@ -625,7 +636,7 @@ public class QianquServer implements HttpHandler {
 		String raw = buf.toString("ISO-8859-1"), type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		if (!type.startsWith("multipart/form-data")) {
 			form(raw, q);
-			return sources(q);
+			return q;
 		}
 		for (String part : raw.split(Pattern.quote("--" + type.replaceFirst(".*boundary=\"?([^\";]+).*", "$1")))) {
 			int head = part.indexOf("\r\n\r\n");
@@ -634,15 +645,6 @@ public class QianquServer implements HttpHandler {
 				continue;
 			byte[] value = part.substring(head + 4, part.length() - 2).getBytes("ISO-8859-1");
 			q.put(m.group(1), part.substring(0, head).contains("filename=") ? value : new String(value, "UTF-8"));
-		}
-		return sources(q);
-	}
-
-	/** The app names platforms in capitals (SHARE_MEDIA names) and reads them ignoring case: they are kept in lower case. */
-	private static Map<String, Object> sources(Map<String, Object> q) {
-		for (String key : new String[] { "source", "to" }) {
-			if (q.get(key) instanceof String)
-				q.put(key, p(q, key).toLowerCase());
 		}
 		return q;
 	}

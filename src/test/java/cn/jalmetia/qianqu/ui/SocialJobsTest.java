@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
@@ -26,6 +27,7 @@ import cn.jalmetia.qianqu.R;
 import cn.jalmetia.qianqu.models.Tag;
 import cn.jalmetia.qianqu.models.User;
 import cn.jalmetia.qianqu.models.UserTag;
+import cn.jalmetia.qianqu.services.ServiceHelper;
 import cn.jalmetia.qianqu.services.UserService;
 import cn.jalmetia.qianqu.ui.activity.LoginActivity;
 import cn.jalmetia.qianqu.ui.activity.RecommendUserListActivity;
@@ -40,9 +42,11 @@ import com.mobeta.android.dslv.DragSortListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,26 +70,23 @@ public class SocialJobsTest extends AppTestBase {
 
 	private final QianquApplication app = (QianquApplication) RuntimeEnvironment.getApplication();
 
-	/** Signs in as the stand-in's user of the given Sina account and leaves what the app's sign-in leaves. */
+	/** The next test starts as a fresh process would: the support LocalBroadcastManager outlives each test's application. */
+	@After
+	public void forgetReceivers() throws Exception {
+		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		broadcasts.setAccessible(true);
+		broadcasts.set(null, null);
+	}
+
+	/** Signs in with a Sina account through the app's sign-in service, as LoginActivity hands it the account. */
 	private String signIn(String uid) {
-		User u = login(uid, "sina").getUser();
-		PrefHelper.setToken(app, u.getToken());
-		app.setToken(u.getToken());
-		ContentValues row = new ContentValues();
-		row.put("token", u.getToken());
-		row.put("nick", u.getNick());
-		row.put("avatar", u.getAvatar());
-		row.put("description", u.getDescription());
-		row.put("followers_count", u.getFollowersCount());
-		row.put("followings_count", u.getFollowingsCount());
-		row.put("notices_count", u.getNoticesCount());
-		row.put("forward_count", u.getForwardCount());
-		row.put("favorites_count", u.getFavoritesCount());
-		row.put("tags_count", u.getTagsCount());
-		row.put("timelines_count", u.getTimelineCount());
-		app.getContentResolver().insert(User.CONTENT_URI, row);
-		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("cn.jalmetia.qbrowser.action.user_sign_in"));
-		return u.getToken();
+		Bundle account = new Bundle();
+		account.putString("source", "SINA");
+		account.putString("uid", uid);
+		account.putString("screenName", "nick " + uid);
+		ServiceHelper.getInstance(app).startService("cn.jalmetia.qbrowser.action.user_sign_in", account);
+		runUserService();
+		return app.getToken();
 	}
 
 	/** Lets the server's answers arrive: the app's AsyncTasks run one after another. */
@@ -184,23 +185,25 @@ public class SocialJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void findFriendsBindsSinaFollowsOneAndInvitesOne() {
+	public void findFriendsBindsTencentFollowsOneAndInvitesOne() {
 		signIn("s-2001");
 		DiscoverHomeActivity home = home();
 		tab(home, "me");
 		Activity find = open(home, fragment(home, "me").findViewById(R.id.find_friend_btn));
 		find.findViewById(R.id.sina_find).performClick();
+		assertEquals(Constants.UserListRequestType.FIND_FRIENDS_SINA, shadowOf(find).getNextStartedActivity().getSerializableExtra("type"));
+		find.findViewById(R.id.qq_find).performClick();
 		runUserService();
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		Activity friends = start(shadowOf(find).getNextStartedActivity());
 		idle();
 		ListView list = (ListView) friends.findViewById(R.id.user_list);
-		assertEquals("[新浪微博好友, 搜索, V, 小千, 爱分享, 关注, 阿趣, 喜欢科技, 关注, 微博路人, 邀请]", texts(friends.getWindow().getDecorView()).toString());
+		assertEquals("[腾讯微博好友, 搜索, 读书人, 关注, 腾讯路人, 邀请]", texts(friends.getWindow().getDecorView()).toString());
 		list.getChildAt(0).findViewById(R.id.subscribeBtn).performClick();
 		idle();
-		assertEquals("[V, 小千, 爱分享, 取消关注]", texts(list.getChildAt(0)).toString());
-		assertEquals("小千", api.userListOperations().getAttentionsList(0).getList().get(0).getNick());
-		list.getChildAt(2).findViewById(R.id.inviteBtn).performClick();
+		assertEquals("[读书人, 取消关注]", texts(list.getChildAt(0)).toString());
+		assertEquals("读书人", api.userListOperations().getAttentionsList(0).getList().get(0).getNick());
+		list.getChildAt(1).findViewById(R.id.inviteBtn).performClick();
 		idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.BtnOk).performClick();
 		idle();
@@ -360,7 +363,7 @@ public class SocialJobsTest extends AppTestBase {
 	/** Runs the UserService intents the app started, as the system would. */
 	private void runUserService() {
 		for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
-			Robolectric.buildIntentService(UserService.class, i).create().startCommand(0, 1);
+			Robolectric.buildIntentService(UserService.class, i).create().handleIntent();
 		}
 		idle();
 	}
