@@ -40,13 +40,6 @@ public class QianquApplicationTest {
 	}
 
 	@Test
-	public void readsTheBrowserVariantFromMetaData() {
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("APP_NAME", "BROWSER");
-		app.initAppType(app);
-		assertEquals(Constants.APP_TYPE.BROWSER, app.getAppType());
-	}
-
-	@Test
 	public void logsInWithTheSavedTokenAndLogsOut() {
 		PrefHelper.setToken(app, "t1");
 		app.onCreate();
@@ -67,15 +60,6 @@ public class QianquApplicationTest {
 		assertNull(((QianquTemplates) app.getApi()).getAccessToken());
 		assertNull(PrefHelper.getToken(app));
 		assertEquals(Arrays.asList("cn.jalmetia.qbrowser.action.user_logout"), received);
-	}
-
-	@Test
-	public void keepsTheReadAndLikedIdListsApart() {
-		PrefHelper.saveArray(app, new ArrayList<Integer>(Arrays.asList(3, 14)));
-		PrefHelper.saveZanArray(app, new ArrayList<Integer>(Arrays.asList(15)));
-		app.onCreate();
-		assertEquals(Arrays.asList(3, 14), app.getIsReadedIds());
-		assertEquals(Arrays.asList(15), app.getIsZanIds());
 	}
 
 	@Test

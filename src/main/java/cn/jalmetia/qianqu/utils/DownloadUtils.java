@@ -16,25 +16,19 @@ public class DownloadUtils {
 	}
 
 	/**
-	 * 下载到destFile，append为true时从已下载的长度续传；失败时抛出异常
+	 * 下载到destFile；失败时抛出异常
 	 */
 	public static void download(String url, File destFile, boolean append, DownloadListener listener)
 			throws Exception {
-		long done = append && destFile.exists() ? destFile.length() : 0;
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		if (done > 0) {
-			conn.setRequestProperty("Range", "bytes=" + done + "-");
-		}
 		if (conn.getResponseCode() >= 400) {
 			throw new Exception("HTTP " + conn.getResponseCode() + " " + url);
 		}
-		if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
-			done = 0;
-		}
-		long total = done + conn.getContentLength();
+		long done = 0;
+		long total = conn.getContentLength();
 		destFile.getParentFile().mkdirs();
 		InputStream in = conn.getInputStream();
-		OutputStream out = new FileOutputStream(destFile, done > 0);
+		OutputStream out = new FileOutputStream(destFile);
 		try {
 			byte[] buffer = new byte[8192];
 			int len;

@@ -2,9 +2,6 @@ package cn.jalmetia.qianqu.models.adapters;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,14 +23,11 @@ public class HistoryExpandableListAdapter extends BaseExpandableListAdapter {
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
     private Context mContext;
-    private int mFaviconSize;
     private List<String> mGroupNames = new ArrayList<String>();
     private List<List<HistoryItem>> mGroups = new ArrayList<List<HistoryItem>>();
-    private List<List<byte[]>> mFavicons = new ArrayList<List<byte[]>>();
 
     public HistoryExpandableListAdapter(Context context, Cursor historyCursor, int dateColumnIndex, int faviconSize) {
         mContext = context;
-        mFaviconSize = faviconSize;
 
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, 0);
@@ -44,12 +38,9 @@ public class HistoryExpandableListAdapter extends BaseExpandableListAdapter {
         long[] groupStarts = { today, today - DAY, today - 7 * DAY, today - 30 * DAY };
 
         List<List<HistoryItem>> groups = new ArrayList<List<HistoryItem>>();
-        List<List<byte[]>> favicons = new ArrayList<List<byte[]>>();
         for (int i = 0; i < GROUP_NAMES.length; i++) {
             groups.add(new ArrayList<HistoryItem>());
-            favicons.add(new ArrayList<byte[]>());
         }
-        int faviconIndex = historyCursor.getColumnIndex("favicon");
         while (historyCursor.moveToNext()) {
             long date = historyCursor.getLong(dateColumnIndex);
             int group = 0;
@@ -60,13 +51,11 @@ public class HistoryExpandableListAdapter extends BaseExpandableListAdapter {
                     historyCursor.getLong(historyCursor.getColumnIndex("_id")),
                     historyCursor.getString(historyCursor.getColumnIndex("title")),
                     historyCursor.getString(historyCursor.getColumnIndex("url"))));
-            favicons.get(group).add(faviconIndex < 0 ? null : historyCursor.getBlob(faviconIndex));
         }
         for (int i = 0; i < GROUP_NAMES.length; i++) {
             if (!groups.get(i).isEmpty()) {
                 mGroupNames.add(GROUP_NAMES[i]);
                 mGroups.add(groups.get(i));
-                mFavicons.add(favicons.get(i));
             }
         }
     }
@@ -124,18 +113,8 @@ public class HistoryExpandableListAdapter extends BaseExpandableListAdapter {
                     parent, false);
         }
         HistoryItem item = mGroups.get(groupPosition).get(childPosition);
-        TextView title = (TextView) convertView.findViewById(android.R.id.text1);
-        title.setText(item.getTitle());
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(item.getTitle());
         ((TextView) convertView.findViewById(android.R.id.text2)).setText(item.getUrl());
-
-        BitmapDrawable icon = null;
-        byte[] favicon = mFavicons.get(groupPosition).get(childPosition);
-        if (favicon != null) {
-            Bitmap bitmap = BitmapFactory.decodeByteArray(favicon, 0, favicon.length);
-            icon = new BitmapDrawable(mContext.getResources(), bitmap);
-            icon.setBounds(0, 0, mFaviconSize, mFaviconSize);
-        }
-        title.setCompoundDrawables(icon, null, null, null);
         return convertView;
     }
 

@@ -22,7 +22,7 @@ import cn.jalmetia.mbrowser.ui.fragments.PopMenuFragment;
 import cn.jalmetia.mbrowser.utils.ApplicationUtils;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.umeng.analytics.MobclickAgent;
+import com.mobclick.android.MobclickAgent;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import cn.jalmetia.mbrowser.ui.fragments.DownloadProgrssListFragment;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.ActionBar.Tab;
-import com.umeng.analytics.MobclickAgent;
+import com.mobclick.android.MobclickAgent;
 
 public class DownloadActivity extends BaseActivity implements ActionBar.TabListener {
 
