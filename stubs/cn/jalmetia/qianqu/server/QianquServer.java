@@ -209,7 +209,8 @@ public class QianquServer implements HttpHandler {
 		case "i/uShare.json":
 			d = get(discovers, "id", p(q, "id"));
 			d.put("share_count", n(d.get("share_count")) + 1);
-			if (q.containsKey("sina") || q.containsKey("tw"))
+			// types as the app sends them: 1 Sina, 2 Tencent (the weibos), 3 QZone, 4 RenRen, 5 WeiXin circle, 6 WeiXin, 7 QQ
+			if ("1".equals(q.get("types")) || "2".equals(q.get("types")))
 				d.put("weiboShareCounts", n(d.get("weiboShareCounts")) + 1);
 			return rec("success", 1);
 		case "i/saveCommentAssist":
@@ -399,7 +400,7 @@ public class QianquServer implements HttpHandler {
 		r.put("tags_count", rel("sub", id, null).size());
 		r.put("like_count", rel("like", id, null).size());
 		r.put("favorites_count", rel("fav", id, null).size());
-		r.put("forward_count", where(comments, "userId", id).size());
+		r.put("forward_count", where(discovers, "userId", id).size());
 		r.put("notices_count", where(notices, "userId", id).size());
 		List<String> who = rel("follow", id, null);
 		who.add(id);

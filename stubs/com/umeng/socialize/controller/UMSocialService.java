@@ -2,7 +2,8 @@
 // rebuilt. Sign-in answers through the listeners, at once, with the account of the chosen platform kept in the app's
 // SharedPreferences "umeng_socialize" (keys "<PLATFORM>.uid", ".screen_name", ".profile_image_url", ".access_token";
 // preset them to sign in as a given account, else the first verify makes one up). A share is recorded in the
-// SocializeEntity and reported sent (200). Written from this project's callers.
+// SocializeEntity (its text, and the path of its picture in brackets) and reported sent (200). Written from this
+// project's callers.
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -27,7 +28,7 @@ public class UMSocialService {
 
 	private final SocializeConfig config = new SocializeConfig();
 	private final SocializeEntity entity = new SocializeEntity();
-	private String shareContent;
+	private String shareContent, shareImage;
 
 	UMSocialService() {
 	}
@@ -78,9 +79,14 @@ public class UMSocialService {
 		shareContent = content;
 	}
 
+	/** The picture that goes with the share: the path of an image file, or null for none. */
+	public void setShareImage(String imagePath) {
+		shareImage = imagePath;
+	}
+
 	public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
 		listener.onStart();
-		entity.getShares().add(platform + ": " + shareContent);
+		entity.getShares().add(platform + ": " + shareContent + (shareImage == null ? "" : " [" + shareImage + "]"));
 		listener.onComplete(platform, 200, entity);
 	}
 
@@ -88,7 +94,7 @@ public class UMSocialService {
 		listener.onStart();
 		MultiStatus status = new MultiStatus();
 		for (SHARE_MEDIA platform : platforms) {
-			entity.getShares().add(platform + ": " + shareContent);
+			entity.getShares().add(platform + ": " + shareContent + (shareImage == null ? "" : " [" + shareImage + "]"));
 			status.getPlatformCode().put(platform, 200);
 		}
 		listener.onComplete(status, 200, entity);

@@ -165,6 +165,7 @@ public class BrowserJobsTest extends AppTestBase {
 		assertEquals("http://union.vendor.example/ais.action?from=google&k=%E5%A4%A9%E6%B0%94", shadowOf(open(home, search)).getLastLoadedUrl());
 
 		search = start(new Intent(home, SearchActivity.class));
+		assertEquals("取 消", ((TextView) search.findViewById(R.id.search_gobtn)).getText().toString());
 		TextView word = search.findViewById(R.id.autoTextView);
 		word.setText("天");
 		settle(3);

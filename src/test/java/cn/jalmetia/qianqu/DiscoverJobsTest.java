@@ -116,13 +116,15 @@ public class DiscoverJobsTest extends AppTestBase {
 
 	@Test
 	public void detailLikesFavoritesRelatedAndComments() throws InterruptedException {
+		server.list("users").get(2).put("avatar", ""); // 读书人, the author of the second hot comment
 		DiscoverDetailActivity detail = openFirst();
 		Intent open = detail.getIntent();
 		WebView web = (WebView) detail.findViewById(R.id.discover_detail_webview);
 		assertEquals("file:///android_asset/discover.html", shadowOf(web).getLastLoadedUrl());
 		assertEquals("手机拍照的十个技巧", ((NewDiscover) shadowOf(web).getJavascriptInterface("discover")).getInformation().getTitle());
 		List<String> texts = texts(layout(detail));
-		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("为您推荐", "芯片是怎样做出来的", "第三条很有用")));
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("为您推荐", "芯片是怎样做出来的", "第三条很有用", "收藏了")));
+		assertEquals(2, ((ListView) detail.findViewById(R.id.hot_recommend_lsitview)).getChildCount());
 
 		detail.findViewById(R.id.zan).performClick();
 		settle();
@@ -163,8 +165,9 @@ public class DiscoverJobsTest extends AppTestBase {
 		detail.findViewById(R.id.detail_bar_share).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shareQzone).performClick();
 		settle();
-		assertEquals("QZONE: 手机拍照的十个技巧 http://img.portal.example/d1.jpg", last(shares(app)));
+		assertEquals("QZONE: 手机拍照的十个技巧 http://img.portal.example/d1.jpg [" + Constants.SAVEFILEPAHT + "]", last(shares(app)));
 		assertEquals(4, api.discoverOperations().getNewDiscover(1).getInformation().getShareCount());
+		assertEquals(1, (int) api.discoverOperations().getNewDiscover(1).getInformation().getWeiboShareCounts());
 
 		detail.findViewById(R.id.weibo_share).performClick();
 		UserShareActivity editor = (UserShareActivity) start(shadowOf(detail).getNextStartedActivity());
@@ -172,9 +175,10 @@ public class DiscoverJobsTest extends AppTestBase {
 		((EditText) editor.findViewById(R.id.text)).setText("好文推荐");
 		editor.findViewById(R.id.rightBtn).performClick();
 		settle();
-		assertTrue(last(shares(app)).startsWith("SINA: 好文推荐http://img.portal.example/d1.jpg"));
+		assertEquals("SINA: 好文推荐http://img.portal.example/d1.jpg [" + Constants.SAVEFILEPAHT + "]", last(shares(app)));
 		assertTrue(editor.isFinishing());
 		assertEquals(5, api.discoverOperations().getNewDiscover(1).getInformation().getShareCount());
+		assertEquals(2, (int) api.discoverOperations().getNewDiscover(1).getInformation().getWeiboShareCounts());
 	}
 
 	@Test

@@ -78,29 +78,30 @@ public class UmengUtils {
 				});
 	}
 
-	public static void share2Sina(Context context, String title, String content, String imagePath, String url) {
-		share(context, SHARE_MEDIA.SINA, title, content, url);
+	/** 微博类（新浪、腾讯、人人）：content是用户编辑好的全文，原样发出 */
+	public static void share2Sina(Context context, String content, String title, String imagePath, String url) {
+		share(context, SHARE_MEDIA.SINA, content, imagePath);
 	}
 
-	public static void share2Tencent(Context context, String title, String content, String imagePath, String url) {
-		share(context, SHARE_MEDIA.TENCENT, title, content, url);
+	public static void share2Tencent(Context context, String content, String title, String imagePath, String url) {
+		share(context, SHARE_MEDIA.TENCENT, content, imagePath);
 	}
 
-	public static void share2RenRen(Context context, String title, String content, String imagePath, String url) {
-		share(context, SHARE_MEDIA.RENREN, title, content, url);
+	public static void share2RenRen(Context context, String content, String title, String imagePath, String url) {
+		share(context, SHARE_MEDIA.RENREN, content, imagePath);
 	}
 
 	public static void share2QQZone(Context context, String title, String content, String imagePath, String url) {
-		share(context, SHARE_MEDIA.QZONE, title, content, url);
+		share(context, SHARE_MEDIA.QZONE, shareText(title, content, url), imagePath);
 	}
 
 	public static void share2WeiXin(Context context, String title, String content, String imagePath, String url) {
-		share(context, SHARE_MEDIA.WEIXIN, title, content, url);
+		share(context, SHARE_MEDIA.WEIXIN, shareText(title, content, url), imagePath);
 	}
 
 	public static void share2weixinCircle(Context context, String title, String content, String imagePath,
 			String url) {
-		share(context, SHARE_MEDIA.WEIXIN_CIRCLE, title, content, url);
+		share(context, SHARE_MEDIA.WEIXIN_CIRCLE, shareText(title, content, url), imagePath);
 	}
 
 	/** 同时分享到多个平台 */
@@ -108,12 +109,14 @@ public class UmengUtils {
 			SHARE_MEDIA[] platforms) {
 		UMSocialService service = getUMShareSocialService(context);
 		service.setShareContent(shareText(title, content, url));
+		service.setShareImage(null);
 		service.postShareMulti(context, shareMultiCallBack, platforms);
 	}
 
-	private static void share(Context context, SHARE_MEDIA platform, String title, String content, String url) {
+	private static void share(Context context, SHARE_MEDIA platform, String text, String imagePath) {
 		UMSocialService service = getUMShareSocialService(context);
-		service.setShareContent(shareText(title, content, url));
+		service.setShareContent(text);
+		service.setShareImage(imagePath);
 		service.postShare(context, platform, shareCallBack);
 	}
 

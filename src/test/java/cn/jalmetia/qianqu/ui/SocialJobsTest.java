@@ -115,12 +115,12 @@ public class SocialJobsTest extends AppTestBase {
 	@Test
 	public void homeTabsSideMenuOfMyTagsTimelineAndBadges() {
 		String token = signIn("s-1001");
-		myTags(token, "1", "科技", "2", "读书");
+		myTags(token, "1", "科技", "2", "娱乐");
 		DiscoverHomeActivity home = home();
 		assertTrue(texts(fragment(home, "home")).contains("为您推荐"));
 		fragment(home, "home").findViewById(R.id.leftBtn).performClick();
 		DragSortListView menu = (DragSortListView) home.findViewById(R.id.tag_list);
-		assertEquals("[我的兴趣, 科技, 读书]", texts(menu).toString());
+		assertEquals("[我的兴趣, 科技, 娱乐]", texts(menu).toString());
 		menu.performItemClick(menu.getChildAt(2), 2, 0);
 		idle();
 		assertEquals("[一周读完一本书, 电子书还是纸书]", texts(fragment(home, "home")).toString().replaceAll(", [0-9]+天前, [0-9]+, [0-9]+", ""));
@@ -130,7 +130,7 @@ public class SocialJobsTest extends AppTestBase {
 		menu.moveItem(0, 1);
 		home.findViewById(R.id.sliding_menu_commitBtn).performClick();
 		idle();
-		assertEquals("[我的兴趣, 读书, 科技]", texts(menu).toString());
+		assertEquals("[我的兴趣, 娱乐, 科技]", texts(menu).toString());
 		home.findViewById(R.id.sliding_menu_editBtn).performClick();
 		idle();
 		menu.removeItem(0);
@@ -258,30 +258,34 @@ public class SocialJobsTest extends AppTestBase {
 		tab(home, "subscribe");
 		Activity search = open(home, fragment(home, "subscribe").findViewById(R.id.search_key));
 		ViewGroup cloud = (ViewGroup) search.findViewById(R.id.keywordsFlow);
-		assertEquals("[科技, 读书, 旅行]", texts(cloud).toString());
+		assertEquals("[科技, 娱乐, 旅游]", texts(cloud).toString());
 		cloud.getChildAt(2).performClick();
-		assertEquals("旅行", ((Tag) shadowOf(search).getNextStartedActivity().getSerializableExtra("tag")).getName());
+		assertEquals("旅游", ((Tag) shadowOf(search).getNextStartedActivity().getSerializableExtra("tag")).getName());
 
 		EditText key = (EditText) search.findViewById(R.id.search_key);
 		key.setText("");
 		shadowOf(search).setCurrentFocus(key);
 		search.findViewById(R.id.search_btm).performClick();
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-		key.setText("读");
+		key.setText("乐");
 		search.findViewById(R.id.search_btm).performClick();
 		idle();
 		ListView list = (ListView) search.findViewById(R.id.search_tag_list);
-		assertEquals("[读书, 取消关注, 读书人, 关注]", texts(list).toString());
+		assertEquals("[娱乐, 取消关注]", texts(list).toString());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Activity tag = start(shadowOf(search).getNextStartedActivity());
 		idle();
-		assertTrue(texts(tag.getWindow().getDecorView()).containsAll(Arrays.asList("读书", "一周读完一本书")));
-		list.performItemClick(list.getChildAt(1), 1, 0);
+		assertTrue(texts(tag.getWindow().getDecorView()).containsAll(Arrays.asList("娱乐", "一周读完一本书")));
+		key.setText("读");
+		search.findViewById(R.id.search_btm).performClick();
+		idle();
+		assertEquals("[读书人, 关注]", texts(list).toString());
+		list.performItemClick(list.getChildAt(0), 0, 0);
 		Activity user = start(shadowOf(search).getNextStartedActivity());
 		idle();
 		user.findViewById(R.id.subscribeBtn).performClick();
 		idle();
-		assertEquals("[读书, 取消关注, 读书人, 取消关注]", texts(list).toString());
+		assertEquals("[读书人, 取消关注]", texts(list).toString());
 	}
 
 	@Test
@@ -292,7 +296,7 @@ public class SocialJobsTest extends AppTestBase {
 		tags.performItemClick(tags.getChildAt(1), 1, 0);
 		Activity page = start(shadowOf(home).getNextStartedActivity());
 		idle();
-		assertTrue(texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("读书", "关注", "一周读完一本书", "电子书还是纸书")));
+		assertTrue(texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("娱乐", "关注", "一周读完一本书", "电子书还是纸书")));
 		page.findViewById(R.id.subscribeBtn).performClick();
 		idle();
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("亲，登录后才可以关注更多兴趣和好友哦。"));
@@ -302,14 +306,14 @@ public class SocialJobsTest extends AppTestBase {
 		signIn("s-2001");
 		page.findViewById(R.id.subscribeBtn).performClick();
 		idle();
-		assertEquals("读书", UserTag.getTagById(2, page).getTagName());
+		assertEquals("娱乐", UserTag.getTagById(2, page).getTagName());
 		page.findViewById(R.id.followers_layout).performClick();
 		idle();
-		assertEquals("[读书, 取消关注, 2, 推荐, 3, 关注, V, 小千, 爱分享, 读书人, nick s-2001]", texts(page.getWindow().getDecorView()).toString());
+		assertEquals("[娱乐, 取消关注, 2, 推荐, 3, 关注, V, 小千, 爱分享, 读书人, nick s-2001]", texts(page.getWindow().getDecorView()).toString());
 		page.findViewById(R.id.unsubscribeBtn).performClick();
 		idle();
 		assertEquals(null, UserTag.getTagById(2, page));
-		assertEquals("[读书, 关注, 2, 推荐, 2, 关注]", texts(page.getWindow().getDecorView()).subList(0, 6).toString());
+		assertEquals("[娱乐, 关注, 2, 推荐, 2, 关注]", texts(page.getWindow().getDecorView()).subList(0, 6).toString());
 		assertFalse(api.tagOperations().getTagInfo(2).isSubscribe());
 	}
 
@@ -324,7 +328,7 @@ public class SocialJobsTest extends AppTestBase {
 		Activity page = start(shadowOf(fans).getNextStartedActivity());
 		idle();
 		View shown = page.getWindow().getDecorView();
-		assertEquals("[阿趣, 取消关注, 喜欢科技, 1, 推荐, 1, 粉丝, 2, 关注, 一周读完一本书, 深夜食堂的十道菜, 机械键盘入门]", texts(shown).toString().replaceAll(", [0-9]+天前, [0-9]+, [0-9]+", ""));
+		assertEquals("[阿趣, 取消关注, 喜欢科技, 3, 推荐, 1, 粉丝, 2, 关注, 一周读完一本书, 深夜食堂的十道菜, 机械键盘入门]", texts(shown).toString().replaceAll(", [0-9]+天前, [0-9]+, [0-9]+", ""));
 		page.findViewById(R.id.followers_layout).performClick();
 		idle();
 		assertEquals("[V, 小千, 爱分享]", texts(shown).subList(9, 12).toString());
@@ -336,10 +340,10 @@ public class SocialJobsTest extends AppTestBase {
 		assertEquals("[V, 小千, 爱分享]", texts(shown).subList(11, 14).toString());
 		page.findViewById(R.id.unsubscribeBtn).performClick();
 		idle();
-		assertEquals("[阿趣, 关注, 喜欢科技, 1, 推荐, 0, 粉丝]", texts(shown).subList(0, 7).toString());
+		assertEquals("[阿趣, 关注, 喜欢科技, 3, 推荐, 0, 粉丝]", texts(shown).subList(0, 7).toString());
 		page.findViewById(R.id.subscribeBtn).performClick();
 		idle();
-		assertEquals("[阿趣, 取消关注, 喜欢科技, 1, 推荐, 1, 粉丝]", texts(shown).subList(0, 7).toString());
+		assertEquals("[阿趣, 取消关注, 喜欢科技, 3, 推荐, 1, 粉丝]", texts(shown).subList(0, 7).toString());
 
 		ListView mine = (ListView) page.findViewById(R.id.user_discovers_list);
 		mine.performItemClick(mine.getChildAt(1), 1, 0);

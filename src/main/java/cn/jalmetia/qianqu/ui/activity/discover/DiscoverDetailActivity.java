@@ -1216,6 +1216,7 @@ public class DiscoverDetailActivity extends BaseActivity implements
 					DiscoverDetailActivity.this, listFriends, plusImage);
 			pengyou_recommend_lsitview
 					.setAdapter(mRecommendListAdapter);
+			showAllRows(pengyou_recommend_lsitview);
 		} else {
 			pengyou_recommend_lsitview.setVisibility(View.GONE);
             String str = getString(R.string.no_friend_recommend);
@@ -1246,9 +1247,17 @@ public class DiscoverDetailActivity extends BaseActivity implements
 			no_hot_recommend_tip.setVisibility(View.GONE);
 			mRecommendListAdapter =new HotRecommendListAdapter(DiscoverDetailActivity.this, listAllComment,plusImage);
 			hot_recommend_lsitview.setAdapter(mRecommendListAdapter);
+			showAllRows(hot_recommend_lsitview);
 		} else {
 			hot_recommend_lsitview.setVisibility(View.GONE);
 			no_hot_recommend_tip.setVisibility(View.VISIBLE);
 		}
+	}
+
+	/** ScrollView里的ListView只量出一行：按全部行的高度定高 */
+	private void showAllRows(ListView listView) {
+		listView.measure(View.MeasureSpec.makeMeasureSpec(scrollview.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
+		listView.getLayoutParams().height = listView.getMeasuredHeight();
 	}
 }
