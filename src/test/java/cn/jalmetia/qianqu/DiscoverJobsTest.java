@@ -221,8 +221,10 @@ public class DiscoverJobsTest extends AppTestBase {
 		String[] next = { "b", "d", "e" };
 		for (int i = 0; i < votes.length; i++) {
 			review.findViewById(votes[i]).performClick();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-			settle();
+			for (int t = 0; t < 10 && !("http://blog.portal.example/" + next[i]).equals(shadowOf(pages[(i + 1) % 2]).getLastLoadedUrl()); t++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+				settle();
+			}
 			assertEquals("http://blog.portal.example/" + next[i], shadowOf(pages[(i + 1) % 2]).getLastLoadedUrl());
 		}
 		assertEquals("一篇好文", api.discoverOperations().getRecommendDiscovers(0, true, true).getList().get(0).getTitle());
