@@ -162,6 +162,19 @@ public class UserService extends IntentService {
             } catch (Exception e) {
                 Lg.e(e);
             }
+        } else if (intent.getAction().equals("cn.jalmetia.qbrowser.action.user_get")) {
+            try {
+                User u = api.userOperations().getUserProfile().getUser();
+                User u0 = User.findUserByToken(this, u.getToken());
+
+                setNewMsgCount(u0, u);
+                setNewTlCount(u0, u);
+
+                getContentResolver().update(User.CONTENT_URI, getUserValues(u), "token=?", new String[]{token});
+                mLocalBroadcastManager.sendBroadcast(new Intent("cn.jalmetia.qbrowser.action.user_get"));
+            } catch (Exception e) {
+                Lg.e(e);
+            }
         } else if (intent.getAction().equals("cn.jalmetia.qbrowser.action.user_update_timeline_count")) {
 
             User user = User.findUserByToken(this, token);

@@ -13,8 +13,11 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +38,7 @@ import cn.jalmetia.qianqu.ui.activity.UserInfoEditActivity;
 import cn.jalmetia.qianqu.ui.activity.UserRecommendActivity;
 import cn.jalmetia.qianqu.ui.activity.discover.DiscoverHomeActivity;
 import cn.jalmetia.qianqu.ui.activity.discover.RecommendAndCommentsActivity;
+import cn.jalmetia.qianqu.ui.activity.discover.SubPrefrenceActivity;
 import cn.jalmetia.qianqu.utils.Constants;
 import cn.jalmetia.qianqu.utils.PrefHelper;
 
@@ -43,6 +47,7 @@ import com.mobeta.android.dslv.DragSortListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -104,7 +110,7 @@ public class SocialJobsTest extends AppTestBase {
 
 	/** Taps the tab's indicator. */
 	private void tab(DiscoverHomeActivity home, String tag) {
-		home.getmTabHost().getTabWidget().getChildTabViewAt(Arrays.asList("home", "timeline", "subscribe", "me").indexOf(tag)).performClick();
+		home.getmTabHost().getTabWidget().getChildTabViewAt(Arrays.asList("home", "timeline", "subscribe", "me", "prefrence").indexOf(tag)).performClick();
 		idle();
 	}
 
@@ -114,12 +120,14 @@ public class SocialJobsTest extends AppTestBase {
 
 	@Test
 	public void homeTabsSideMenuOfMyTagsTimelineAndBadges() {
+		DiscoverHomeActivity home = home();
+		DragSortListView menu = (DragSortListView) home.findViewById(R.id.tag_list);
+		assertEquals("[我的兴趣]", texts(menu).toString());
 		String token = signIn("s-1001");
 		myTags(token, "1", "科技", "2", "读书");
-		DiscoverHomeActivity home = home();
+		idle();
 		assertTrue(texts(fragment(home, "home")).contains("为您推荐"));
 		fragment(home, "home").findViewById(R.id.leftBtn).performClick();
-		DragSortListView menu = (DragSortListView) home.findViewById(R.id.tag_list);
 		assertEquals("[我的兴趣, 科技, 读书]", texts(menu).toString());
 		menu.performItemClick(menu.getChildAt(2), 2, 0);
 		idle();
@@ -127,14 +135,13 @@ public class SocialJobsTest extends AppTestBase {
 
 		home.findViewById(R.id.sliding_menu_editBtn).performClick();
 		idle();
-		menu.moveItem(0, 1);
+		touch(menu, menu.getChildAt(0).findViewById(R.id.drag_handle), 50);
 		home.findViewById(R.id.sliding_menu_commitBtn).performClick();
 		idle();
 		assertEquals("[我的兴趣, 读书, 科技]", texts(menu).toString());
 		home.findViewById(R.id.sliding_menu_editBtn).performClick();
 		idle();
-		menu.removeItem(0);
-		idle();
+		touch(menu, menu.getChildAt(0).findViewById(R.id.click_remove), 0);
 		home.findViewById(R.id.sliding_menu_commitBtn).performClick();
 		idle();
 		assertEquals("[我的兴趣, 科技]", texts(menu).toString());
@@ -151,6 +158,22 @@ public class SocialJobsTest extends AppTestBase {
 		assertEquals("[首页, 动态, 发现, 我, 3, 设置]", texts(home.getmTabHost().getTabWidget()).toString());
 		List<String> timeline = texts(fragment(home, "timeline"));
 		assertTrue(timeline.toString(), timeline.indexOf("试试看") < timeline.indexOf("讲得清楚") && timeline.contains("120 条新内容"));
+		app.logout();
+		idle();
+		assertEquals("[我的兴趣]", texts(menu).toString());
+	}
+
+	@Test
+	public void settingsTabRowsWork() {
+		DiscoverHomeActivity home = home();
+		tab(home, "prefrence");
+		ViewGroup other = (ViewGroup) fragment(home, "prefrence").findViewById(R.id.otherTableView);
+		assertEquals("[关于, 反馈, 分享, 检查更新]", texts(other).toString().replace(", ›", ""));
+		other.getChildAt(6).performClick();
+		idle();
+		assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
+		other.getChildAt(0).performClick();
+		assertEquals(SubPrefrenceActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -182,6 +205,16 @@ public class SocialJobsTest extends AppTestBase {
 		attention.findViewById(R.id.attention_user_btn).performClick();
 		idle();
 		assertTrue(texts(layout(attention)).contains("阿趣"));
+
+		runUserService();
+		login("s-3001", "SINA");
+		api.userOperations().relation("1");
+		api.setToken(token);
+		tab(home, "home");
+		tab(home, "me");
+		runUserService();
+		assertEquals("[我, 小千, 爱分享, 2, 推荐, 3, 粉丝, 3, 关注, 我的消息(2), new, 我的喜欢(1), 查找好友]", texts(fragment(home, "me")).toString().replace(", ›", ""));
+		assertEquals("[首页, 动态, 发现, 我, 1, 设置]", texts(home.getmTabHost().getTabWidget()).toString());
 	}
 
 	@Test
@@ -364,6 +397,24 @@ public class SocialJobsTest extends AppTestBase {
 	private void runUserService() {
 		for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
 			Robolectric.buildIntentService(UserService.class, i).create().handleIntent();
+		}
+		idle();
+	}
+
+	/** Presses the view in the list and lifts it dy lower, as a finger does (the list reads the screen's coordinates). */
+	private static void touch(DragSortListView list, View view, int dy) {
+		int[] at = new int[2], origin = new int[2];
+		view.getLocationOnScreen(at);
+		list.getLocationOnScreen(origin);
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 10; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2 + dy * i / 10, 0);
+			e.offsetLocation(-origin[0], -origin[1]);
+			list.dispatchTouchEvent(e);
+		}
+		for (int i = 0; i < 40; i++) { // the list's drop animation posts itself until its time is up
+			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
 		idle();
 	}

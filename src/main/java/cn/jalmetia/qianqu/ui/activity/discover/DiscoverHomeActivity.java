@@ -552,6 +552,7 @@ public class DiscoverHomeActivity extends BaseActivity implements
   				}
 
   				ft.commitAllowingStateLoss();
+  				((SlidingMenuFragment) fm.findFragmentById(R.id.menu_frame)).reInit();
 
   			} else if (intent.getAction().equals(ACTION_USER_GET)) {
   				// 气泡提示未读

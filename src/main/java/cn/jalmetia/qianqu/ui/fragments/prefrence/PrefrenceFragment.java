@@ -36,6 +36,7 @@ import cn.jalmetia.qianqu.ui.activity.LoginActivity;
 import cn.jalmetia.qianqu.ui.activity.UserFeedbackActivity;
 import cn.jalmetia.qianqu.ui.activity.UserShareActivity;
 import cn.jalmetia.qianqu.ui.activity.discover.DiscoverFromBrowserActivity;
+import cn.jalmetia.qianqu.ui.activity.discover.DiscoverHomeActivity;
 import cn.jalmetia.qianqu.ui.activity.discover.NewDiscoverHomeActivity;
 import cn.jalmetia.qianqu.ui.activity.discover.SubPrefrenceActivity;
 import cn.jalmetia.qianqu.ui.components.CheckBoxView;
@@ -61,7 +62,7 @@ import java.util.Set;
 
 public class PrefrenceFragment extends Fragment implements SharePop.OnShareClickListener,
 		ConfirmDialogFragment.GotoLoginLisener {
-	private NewDiscoverHomeActivity activity;
+	private BaseActivity activity;
 
 	private UITableView commonTableView;
 	private UITableView accountTableView;
@@ -89,7 +90,7 @@ public class PrefrenceFragment extends Fragment implements SharePop.OnShareClick
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		activity = (NewDiscoverHomeActivity) getActivity();
+		activity = (BaseActivity) getActivity();
 		context = getActivity();
 
 		mLocalBroadcastManager = LocalBroadcastManager.getInstance(context);
@@ -304,7 +305,11 @@ public class PrefrenceFragment extends Fragment implements SharePop.OnShareClick
 
 	@SuppressLint("ParserError")
 	private void checkUpdate() {
-		((NewDiscoverHomeActivity) getActivity()).update(false);
+		if (getActivity() instanceof DiscoverHomeActivity) {
+			((DiscoverHomeActivity) getActivity()).update(false);
+		} else {
+			((NewDiscoverHomeActivity) getActivity()).update(false);
+		}
 	}
 
 	public void clearCookies() {
@@ -583,7 +588,9 @@ public class PrefrenceFragment extends Fragment implements SharePop.OnShareClick
 						}
 
 					}
-					activity.setUserPhoto();
+					if (activity instanceof NewDiscoverHomeActivity) {
+						((NewDiscoverHomeActivity) activity).setUserPhoto();
+					}
 				}
 			}
 		}
