@@ -131,7 +131,7 @@ public class SocialJobsTest extends AppTestBase {
 		assertEquals("[我的兴趣, 科技, 娱乐]", texts(menu).toString());
 		menu.performItemClick(menu.getChildAt(2), 2, 0);
 		idle();
-		assertEquals("[一周读完一本书, 电子书还是纸书]", texts(fragment(home, "home")).toString().replaceAll(", [0-9]+天前, [0-9]+, [0-9]+", ""));
+		assertEquals("[菜单, 浏览器, 一周读完一本书, 电子书还是纸书]", texts(fragment(home, "home")).toString().replaceAll(", [0-9]+天前, [0-9]+, [0-9]+", ""));
 
 		home.findViewById(R.id.sliding_menu_editBtn).performClick();
 		idle();
