@@ -28,7 +28,7 @@ public class MbrowserApi {
     public static final String ht = Constants.DEBUG ? "http://192.168.2.9:8080" : "http://203.0.113.10:8082";
 
     // Recommend Urls
-    private static final String COMMON_RECOMMEND_URL = "http://192.168.2.9:8080/mbrowse/service/bookmarksRecommend";
+    private static final String COMMON_RECOMMEND_URL = ht + "/mbrowse/service/bookmarksRecommend";
     private static final String ALL_SEARCH_APP_URL = ht + "/mbrowse/service/apps?q={0}&_pn={1}";
     private static final String SORT_RECOMMEND_APP_URL = ht + "/mbrowse/service/apps?code={0}&hot={1}&_pn={2}";
     private static final String ALL_SORT_RECOMMEND_APP_URL = ht + "/mbrowse/service/apps?hot={0}&_pn={1}";
