@@ -283,13 +283,13 @@ public class MyDbHelper {
 
     private void chekDbAvailable() {
         do {
-            if (isDbLockedByCurrentThread() || isDbLockedByOtherThreads()) {
+            if (isDbLockedByOtherThreads()) {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
                 }
             }
-        } while (isOpen() && (isDbLockedByCurrentThread() || isDbLockedByOtherThreads()));
+        } while (isOpen() && isDbLockedByOtherThreads());
 
         if (!isOpen()) {
             throw new SQLException("DBClosed");
