@@ -86,8 +86,8 @@ public final class TableModule implements BaseColumns {
 				module.setIndexNumber(indexNumber);
 			}else
 			if(rescultColumns[i].equals(TableModule.COL_STATUS)){
-				int indexNumber = cursor.getInt(cursor.getColumnIndex(TableModule.COL_STATUS));
-				module.setIndexNumber(indexNumber);
+				int status = cursor.getInt(cursor.getColumnIndex(TableModule.COL_STATUS));
+				module.setStatus(status);
 			}else
 			if(rescultColumns[i].equals("customModuleId")){
 				int customModuleId = cursor.getInt(cursor.getColumnIndex("customModuleId"));
