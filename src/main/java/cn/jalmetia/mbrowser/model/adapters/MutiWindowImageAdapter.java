@@ -134,6 +134,8 @@ public class MutiWindowImageAdapter extends BaseAdapter {
             holder.imageview.setBackgroundDrawable(new BitmapDrawable(bitmap));
 
         } else {
+            holder.closewin.setVisibility(View.VISIBLE);
+            holder.closewin.setEnabled(true);
             View view = webViewList.get(position);
             int width = view.getWidth();
             int height = view.getHeight();
