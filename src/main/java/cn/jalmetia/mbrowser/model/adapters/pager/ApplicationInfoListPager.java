@@ -36,6 +36,7 @@ public class ApplicationInfoListPager extends EndlessAdapter {
 
 		this.context = context;
 		this.appListVo = appListVo;
+		this.params = new HashMap<String, String>();
 	}
 	public ApplicationInfoListPager(Context context, ApplicationInfoListVo appListVo, HashMap<String, String> params) {
 		super(context, new ApplicationInfoListAdapter(context, appListVo.getEntries()), R.layout.pending);
