@@ -84,6 +84,8 @@ public class SyncDataService extends IntentService {
 			} catch (Exception e) {
 				JalmetiaHelper.getInstance(this).loge(TAG, "读取初始化数据其他错误",e);
 			}
+			if (initData == null)
+				return;
 			schema = initData.getDataSchema();
 			categoryList = initData.getCategories();
 			moduleList = initData.getModules();
