@@ -38,7 +38,7 @@ public class UpdateVersionService extends IntentService {
 				if ((intent.getAction()
 						.equals("cn.jalmetia.mbrowser.action.update_version_manual"))) {
 					broadIntent = new Intent(
-							"cn.jalmetia.mbrowser.action.broadcast_update_unavailable");
+							"cn.jalmetia.mbrowser.action.broadcast_update_available");
 				}
 
 				Bundle bundle = new Bundle();
