@@ -33,6 +33,15 @@ public class NavActivity1 extends SherlockFragmentActivity implements ActionBar.
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setDisplayShowHomeEnabled(false);
 
+		urlCategoryFragment = (CategoryListFragment) getSupportFragmentManager().findFragmentByTag("url");
+		rssCategoryFragment = (CategoryListFragment) getSupportFragmentManager().findFragmentByTag("rss");
+		serviceCategoryFragment = (CategoryListFragment) getSupportFragmentManager().findFragmentByTag("service");
+		FragmentTransaction restoreFt = getSupportFragmentManager().beginTransaction();
+		if(urlCategoryFragment!=null) restoreFt.hide(urlCategoryFragment);
+		if(rssCategoryFragment!=null) restoreFt.hide(rssCategoryFragment);
+		if(serviceCategoryFragment!=null) restoreFt.hide(serviceCategoryFragment);
+		restoreFt.commit();
+
 		tabUrl = actionBar.newTab();
 		tabUrl.setText("网址导航");
 		tabUrl.setTabListener(this);
@@ -56,21 +65,21 @@ public class NavActivity1 extends SherlockFragmentActivity implements ActionBar.
 				 ft.show(urlCategoryFragment);
 			 }else{
 				 urlCategoryFragment = CategoryListFragment.newInstance("url");
-				 ft.add(R.id.left, urlCategoryFragment);
+				 ft.add(R.id.left, urlCategoryFragment, "url");
 			 }
 		 }else if(tab==tabRss){
 			 if(rssCategoryFragment!=null){
 				 ft.show(rssCategoryFragment);
 			 }else{
 				 rssCategoryFragment = CategoryListFragment.newInstance("rss");
-				 ft.add(R.id.left, rssCategoryFragment);
+				 ft.add(R.id.left, rssCategoryFragment, "rss");
 			 }
 		 }else if(tab==tabService){
 			 if(serviceCategoryFragment != null){
 				 ft.show(serviceCategoryFragment);
 			 }else{
 				 serviceCategoryFragment = CategoryListFragment.newInstance("service");
-				 ft.add(R.id.left, serviceCategoryFragment);
+				 ft.add(R.id.left, serviceCategoryFragment, "service");
 			 }
 		 }
 	}
