@@ -41,6 +41,17 @@ public class BookmarksHistoryActivity extends BaseActivity implements ActionBar.
         bookmarkTab.setCustomView(v);
         bookmarkTab.setTabListener(this);
 
+        bookmarksFragment = (BookmarksListFragment) getSupportFragmentManager().findFragmentByTag("bookmarks");
+        historyFragment = (HistoryListFragment) getSupportFragmentManager().findFragmentByTag("history");
+        FragmentTransaction restoreFt = getSupportFragmentManager().beginTransaction();
+        if (bookmarksFragment != null && !bookmarksFragment.isDetached()) {
+            restoreFt.detach(bookmarksFragment);
+        }
+        if (historyFragment != null && !historyFragment.isDetached()) {
+            restoreFt.detach(historyFragment);
+        }
+        restoreFt.commit();
+
         ab.addTab(bookmarkTab, true);
         ab.addTab(historyTab, false);
 
@@ -61,7 +72,7 @@ public class BookmarksHistoryActivity extends BaseActivity implements ActionBar.
                 ft.attach(historyFragment);
             } else {
                 historyFragment = new HistoryListFragment();
-                ft.add(R.id.root, historyFragment);
+                ft.add(R.id.root, historyFragment, "history");
             }
         } else if (tab == bookmarkTab) {
             historyTab.getCustomView().findViewById(R.id.text).setBackgroundResource(R.drawable.history_tab_unselected);
@@ -70,7 +81,7 @@ public class BookmarksHistoryActivity extends BaseActivity implements ActionBar.
                 ft.attach(bookmarksFragment);
             } else {
                 bookmarksFragment = new BookmarksListFragment();
-                ft.add(R.id.root, bookmarksFragment);
+                ft.add(R.id.root, bookmarksFragment, "bookmarks");
             }
         }
     }
