@@ -20,6 +20,8 @@ public class DownloadActivity extends BaseActivity implements ActionBar.TabListe
     private Tab downloadProgressTab;
     private DownloadAlreadyListFragment	  apkFragment;
     private DownloadProgrssListFragment downloadFragment;
+    private static final String TAG_APK = "download_already";
+    private static final String TAG_DOWNLOAD = "download_progress";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +43,17 @@ public class DownloadActivity extends BaseActivity implements ActionBar.TabListe
 		((TextView)v.findViewById(R.id.text)).setText(R.string.DownloadListActivity_Progress);
 		downloadProgressTab.setCustomView(v);
 		downloadProgressTab.setTabListener(this);
+
+		apkFragment = (DownloadAlreadyListFragment) getSupportFragmentManager().findFragmentByTag(TAG_APK);
+		downloadFragment = (DownloadProgrssListFragment) getSupportFragmentManager().findFragmentByTag(TAG_DOWNLOAD);
+		FragmentTransaction restoreFt = getSupportFragmentManager().beginTransaction();
+		if (apkFragment != null && !apkFragment.isDetached()) {
+			restoreFt.detach(apkFragment);
+		}
+		if (downloadFragment != null && !downloadFragment.isDetached()) {
+			restoreFt.detach(downloadFragment);
+		}
+		restoreFt.commit();
 			
 		ab.addTab(downloadProgressTab, true);
 		ab.addTab(downloadAlreadyTab, false);
@@ -62,7 +75,7 @@ public class DownloadActivity extends BaseActivity implements ActionBar.TabListe
 				ft.attach(apkFragment);
 			} else {
 				apkFragment = new DownloadAlreadyListFragment();
-				ft.add(R.id.root, apkFragment);
+				ft.add(R.id.root, apkFragment, TAG_APK);
 			}
 		} else if (tab == downloadProgressTab) {
 			downloadAlreadyTab.getCustomView().findViewById(R.id.text).setBackgroundResource(R.drawable.history_tab_unselected);
@@ -71,7 +84,7 @@ public class DownloadActivity extends BaseActivity implements ActionBar.TabListe
 				ft.attach(downloadFragment);
 			} else {
 				downloadFragment = new DownloadProgrssListFragment();
-				ft.add(R.id.root, downloadFragment);
+				ft.add(R.id.root, downloadFragment, TAG_DOWNLOAD);
 			}
 		}
 	}
