@@ -1,5 +1,6 @@
 package cn.jalmetia.mbrowser.ui.activities.business;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -145,7 +146,11 @@ public class ServiceActivity extends SherlockFragmentActivity {
 				} else {
 					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
-					ServiceActivity.this.startActivity(intent);
+					try {
+						ServiceActivity.this.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// No installed app handles this scheme.
+					}
 					ret = true;
 				}
 				return ret;
