@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -225,9 +227,11 @@ public class RssOriginalActivity extends BaseActivity implements
 		/*
 		 * 提供给网页 调用Android Activity API
 		 */
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 		webview.addJavascriptInterface(new Object() {
 		
 	    @SuppressWarnings("unused")
+	    @JavascriptInterface
 		public void clickOnAndroid() {
 	            RssOriginalActivity.this.finish();
 	        }
@@ -237,6 +241,7 @@ public class RssOriginalActivity extends BaseActivity implements
 	    webview.addJavascriptInterface(new Object() {
 			
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void clickOnAndroid() {
 				Intent intent = new Intent("/");
 				ComponentName cm = new ComponentName("com.android.settings",
@@ -247,6 +252,7 @@ public class RssOriginalActivity extends BaseActivity implements
 		    }
 			
 	    }, "setting");
+		}
 	    
 
 	}
