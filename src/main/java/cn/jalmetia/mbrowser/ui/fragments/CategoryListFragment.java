@@ -93,6 +93,7 @@ public class CategoryListFragment extends SherlockListFragment implements
 		CategoryListAdapter adapter = (CategoryListAdapter) parent.getAdapter();
 		if (adapter.getSelectedPosition() != position) {
 			((CategoryListAdapter) parent.getAdapter()).setSelectedPosition(position);
+			adapter.notifyDataSetChanged();
 			Bundle bundle = new Bundle();
 			bundle.putString("categoryCode", ((CategoryListAdapter) parent.getAdapter()).getCode(position));
 			mListener.onCategorySelected(bundle);
