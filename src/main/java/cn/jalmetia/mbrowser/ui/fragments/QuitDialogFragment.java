@@ -95,6 +95,8 @@ public class QuitDialogFragment extends DialogFragment {
 	    	
 	    	BookmarksProviderWrapper.clearHistoryAndOrBookmarks((BaseActivity)getActivity(), true, false);
 	        
+	    	handler.post(new Runnable() {
+	    		public void run() {
 	    	List<CustomWebView> list = Controller.getInstance().getWebViewList();
 	    	if (list != null) {
 		    	for (CustomWebView webView:list) {
@@ -102,6 +104,8 @@ public class QuitDialogFragment extends DialogFragment {
 		    		webView.clearHistory();
 		    	}
 	    	}
+	    		}
+	    	});
 	    	handler.sendEmptyMessage(0);
 	    }
 	}
