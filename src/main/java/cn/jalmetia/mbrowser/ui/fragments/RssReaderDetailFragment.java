@@ -3,11 +3,13 @@ package cn.jalmetia.mbrowser.ui.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -88,7 +90,9 @@ public class RssReaderDetailFragment extends SherlockFragment{
 		
 		MbrowserApi api = MbrowserApi.getClient(this.getActivity());
 		webview.loadUrl(MessageFormat.format(api.buildHtmlUrl(url), feed.getCode(), fontSize));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 		webview.addJavascriptInterface(new Object() {
+		    @JavascriptInterface
 		    public void clickOnAndroid() {
 		    mHandler.post(new Runnable() {
 		           public void run() {
@@ -105,18 +109,21 @@ public class RssReaderDetailFragment extends SherlockFragment{
 		}, "demo");
 		
 		webview.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void clickOnAndroid() {			
 					getActivity().finish();
 			}
 		}, "goback");
 		
 		webview.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void clickOnAndroid() {
 		
 					Intent mIntent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 					startActivity(mIntent);
 			}
 		}, "setting");
+		}
 		
 	}
 	@Override
