@@ -27,12 +27,18 @@ public class UpdateDialogFragment extends SherlockDialogFragment {
 		return frag;
 	}
 
+	public UpdateDialogFragment() {
+	}
+
 	public UpdateDialogFragment(Context context) {
 		this.context = context;
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+		}
 		Version version = (Version) getArguments().getSerializable("version");
 		AlertDialog dialog = createDialog(version);
 		return dialog;
