@@ -150,9 +150,15 @@ public class QianquErrorHandler extends DefaultResponseErrorHandler
 	{
 		BufferedReader buffer = new BufferedReader(new InputStreamReader(in));
 		StringBuilder builder = new StringBuilder();
-		while (buffer.ready())
+		String line = buffer.readLine();
+		while (line != null)
 		{
-			builder.append(buffer.readLine());
+			builder.append(line);
+			line = buffer.readLine();
+			if (line != null)
+			{
+				builder.append('\n');
+			}
 		}
 		Lg.i(builder.toString());
 		return builder.toString();
