@@ -158,7 +158,9 @@ public class DiscoverTemplates extends AbstractOperations implements DiscoverOpe
 	@Override
 	public NewDiscover getDiscover(int id) {
 		this.requireAuthorization();
-		String url = Constants.BASE_URL + "/i/qContent2.json?id=" + id;
+		MultiValueMap<String, String> queryParameters = new LinkedMultiValueMap<String, String>();
+		queryParameters.add("id", String.valueOf(id));
+		String url = String.valueOf(buildUrl("/i/qContent2.json", queryParameters));
 		Lg.i(url);
 		return restTemplate.getForObject(url, NewDiscover.class);
 	}
