@@ -14,6 +14,7 @@ public class Category implements Serializable {
 	private String code;
 	private String type;
 	private int indexNumber;
+	private int status;
 
 	public void setId(int id) {
 		this.id = id;
@@ -41,5 +42,9 @@ public class Category implements Serializable {
 
 	public void setIndexNumber(int indexNumber) {
 		this.indexNumber = indexNumber;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
 	}
 }

@@ -69,7 +69,7 @@ public final class TableCategory implements BaseColumns {
 				} else if (rescultColumns[i].equals(COL_INDEX_NUMBER)) {
 					category.setIndexNumber(cursor.getInt(cursor_index_num_column));
 				} else if (rescultColumns[i].equals(COL_STATUS)) {
-					category.setIndexNumber(cursor.getInt(cursor_status_column));
+					category.setStatus(cursor.getInt(cursor_status_column));
 				}
 			}
 		}
