@@ -18,6 +18,7 @@ public class Nav implements Serializable {
 	private String icon;
 	private String url;
 	private int indexNumber;
+	private int status;
 	private CustomNav customModule;
 
 	public int getId() {
@@ -78,6 +79,10 @@ public class Nav implements Serializable {
 
 	public void setIndexNumber(int indexNumber) {
 		this.indexNumber = indexNumber;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
 	}
 
 	public CustomNav getCustomModule() {

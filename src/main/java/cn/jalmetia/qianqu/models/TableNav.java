@@ -74,7 +74,7 @@ public final class TableNav implements BaseColumns {
 			else if (rescultColumns[i].equals(COL_INDEX_NUMBER))
 				nav.setIndexNumber(cusor.getInt(index_col));
 			else if (rescultColumns[i].equals(COL_STATUS))
-        		nav.setIndexNumber(cusor.getInt(status_col));
+        		nav.setStatus(cusor.getInt(status_col));
 			else if (rescultColumns[i].equals("customModuleId")) {
 				int moduleId = cusor.getInt(customModuleId);
 				if (moduleId != 0) {
