@@ -49,6 +49,7 @@ public class HotRecommendListAdapter extends BaseAdapter {
 
     public HotRecommendListAdapter(Context ctx, CursoredList<Discover> discoverList, ChannelItem mChannelInfo, ImageView mToast_iv) {
         this.ctx = ctx;
+        this.listAllComment = new ArrayList<DetailHotRecommend>();
         imageLoader = ImageLoader.getInstance();
         option_discovery = new DisplayImageOptions.Builder()
                 .resetViewBeforeLoading().cacheInMemory().showStubImage(R.drawable.discovery_img_default_new)// 默认显示,
