@@ -79,6 +79,7 @@ public class PengyouRecommendListAdapter extends BaseAdapter {
 	public PengyouRecommendListAdapter(Context ctx, CursoredList<Discover> discovers, ChannelItem channelItem,
 			ImageView plusImage) {
 		this.ctx = ctx;
+		friendsRecommends = new ArrayList<DetailFriendsRecommend>();
 		imageLoader = ImageLoader.getInstance();
 		option_discovery = new DisplayImageOptions.Builder().resetViewBeforeLoading()// 设置图片在下载前是否重置，复位
 				.cacheInMemory()// 设置下载的图片是否缓存在内存中
