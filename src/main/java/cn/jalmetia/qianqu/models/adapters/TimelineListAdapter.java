@@ -95,7 +95,9 @@ public class TimelineListAdapter extends BaseAdapter {
 		TextView userReason          	       = (TextView) itemView.findViewById(R.id.m_user_reason);                
 		TextView messageCreatedAt              = (TextView) itemView.findViewById(R.id.m_created_at);
 		
-		discoverTitle.setText(discover.getTitle());
+		if (discover != null) {
+			discoverTitle.setText(discover.getTitle());
+		}
 		userReason.setText(timeline.getReasonTextIntitle());
 		messageCreatedAt.setText(DateUtil.friendlyTime(timeline.getCreatedAt()));
 		
@@ -130,9 +132,11 @@ public class TimelineListAdapter extends BaseAdapter {
 		
 
 		TextView recommend = (TextView) itemView.findViewById(R.id.recommend);
-		Integer sum = discover.getForwardCount()+discover.getWeiboShareCounts();
-		recommend.setText(Html.fromHtml("<font color='red'>" + sum
-				+ "</font>" + "推荐"));
+		if (discover != null) {
+			Integer sum = discover.getForwardCount()+discover.getWeiboShareCounts();
+			recommend.setText(Html.fromHtml("<font color='red'>" + sum
+					+ "</font>" + "推荐"));
+		}
 		
 		userImg.setUser(user);
 		
