@@ -27,6 +27,7 @@ public class ZanToast extends Toast {
         mContext = context;
         factory = LayoutInflater.from(context);
         layoutToast = factory.inflate(R.layout.zan_toast_layout, null);
+        tv_toast = (TextView) layoutToast.findViewById(R.id.tv_toast);
     }
 
     public void setToastText(String info) {
