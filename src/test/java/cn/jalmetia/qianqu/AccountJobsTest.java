@@ -93,6 +93,14 @@ public class AccountJobsTest extends AppTestBase {
 		assertFalse(app.isLogin());
 		assertTrue(texts(layout(login)).contains("未登录"));
 		assertEquals(1, heard.size());
+
+		click(login.getWindow().getDecorView(), "登录新浪微博");
+		runServices();
+		api.userOperations().login("w-1", "王小微", "", "a", "s", "SINA"); // signed in elsewhere: this token is overdue
+		click(login.getWindow().getDecorView(), "登录腾讯微博");
+		runServices();
+		assertEquals("绑定失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(texts(layout(login)).contains("登录腾讯微博"));
 	}
 
 	private void account(String platform, String uid, String nick) {

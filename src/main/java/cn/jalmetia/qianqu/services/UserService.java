@@ -27,6 +27,11 @@ public class UserService extends IntentService {
 
     public UserService() {
         super("User Service");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
     }
 
@@ -87,6 +92,10 @@ public class UserService extends IntentService {
             } catch (Exception e) {
                 Lg.e(e);
                 bindSuccess = false;
+                Intent innerIntent = new Intent("cn.jalmetia.qbrowser.action.user_bind");
+                innerIntent.putExtra("bindSuccess", bindSuccess);
+                innerIntent.putExtra("receiver",receiverFrom);
+                mLocalBroadcastManager.sendBroadcast(innerIntent);
             }
             if (newUser != null && newUser.getUser() != null) {
                 if(newUser.getUser().getBool()){

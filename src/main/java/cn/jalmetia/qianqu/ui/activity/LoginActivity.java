@@ -504,6 +504,10 @@ public class LoginActivity extends BaseActivity implements ConfirmDialogFragment
                     Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
                     newUser = (NewUser) intent.getSerializableExtra("newUser");
                     initUser();
+                } else if (intent.getAction().equals("cn.jalmetia.qbrowser.action.user_bind")
+                        && !intent.getBooleanExtra("bindSuccess", false)) {
+                    dismissLoadingDialog();
+                    Toast.makeText(context, "绑定失败", Toast.LENGTH_SHORT).show();
                 } else if (intent.getAction().equals("cn.jalmetia.qbrowser.action.user_bind")) {
                     Toast.makeText(context, "绑定成功", Toast.LENGTH_SHORT).show();
                     newUser = (NewUser) intent.getSerializableExtra("newUser");

@@ -1039,7 +1039,8 @@ public class BrowserHomeActivity extends BaseActivity implements View.OnClickLis
             Constants.RECEIVER_FROM receiver = (Constants.RECEIVER_FROM) intent.getSerializableExtra("receiver");
             if (receiver == Constants.RECEIVER_FROM.BROWSER) {
                 startUserShareActivity(share_bean);
-                if (!intent.getAction().equals("cn.jalmetia.qbrowser.action.user_already_bind")) {
+                if (!intent.getAction().equals("cn.jalmetia.qbrowser.action.user_already_bind")
+                        && intent.getBooleanExtra("bindSuccess", true)) {
                     NewUser newUser = (NewUser) intent.getSerializableExtra("newUser");
                     User user = newUser.getUser();
                     ArrayList<UserBind> userbinds = newUser.getUserbinds();

@@ -944,7 +944,8 @@ public class DiscoverDetailActivity extends BaseActivity implements
 			if (r == Constants.RECEIVER_FROM.DETAIL) {
 				startUserShareActivity(share_bean);
 				if (!intent.getAction().equals(
-						"cn.jalmetia.qbrowser.action.user_already_bind")) {
+						"cn.jalmetia.qbrowser.action.user_already_bind")
+						&& intent.getBooleanExtra("bindSuccess", true)) {
 					NewUser newUser = (NewUser) intent
 							.getSerializableExtra("newUser");
 					User user = newUser.getUser();
