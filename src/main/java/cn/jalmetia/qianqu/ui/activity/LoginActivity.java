@@ -279,8 +279,10 @@ public class LoginActivity extends BaseActivity implements ConfirmDialogFragment
         if (user != null && user.getAvatar() != null) {
             imageLoader.displayImage(user.getAvatar(), user_photo, option_discovery, new ImageLoaderListener());
         }
-        user_name.setText(user.getNick());
-        IOUtils.saveShareBitmap(user.getAvatar(), Constants.SAVEPHOTOPAHT);
+        if (user != null) {
+            user_name.setText(user.getNick());
+            IOUtils.saveShareBitmap(user.getAvatar(), Constants.SAVEPHOTOPAHT);
+        }
         resetBinds();
         if (userbinds != null && userbinds.size() > 0) {
             for (int i = 0; i < userbinds.size(); i++) {
