@@ -133,7 +133,7 @@ public class MessageListActivity extends BaseActivity implements ConfirmDialogFr
 					newFragment.show(ft, "dialog");
 				}
 
-				return false;
+				return true;
 			}
 
 		});
