@@ -21,11 +21,13 @@ public class MyDiscoversActivity extends BaseActivity {
         setContentView(R.layout.base_fragment_activity);
         initView();
         FragmentManager fm = getSupportFragmentManager();
+        if (savedInstanceState == null) {
         FragmentTransaction ft = fm.beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putString("discover_type", Constants.DiscoverType.USER_RECOMMAND.toString());
         ft.add(R.id.fragment_content, UserDiscoversFragment.newInstance(bundle));
         ft.commit();
+        }
     }
 
     private void initView() {
