@@ -21,11 +21,13 @@ public class MyFavoritesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.base_fragment_activity);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        Bundle bundle = new Bundle();
-        bundle.putString("discover_type", Constants.DiscoverType.USER_FAVORITE.toString());
-        ft.add(R.id.fragment_content, UserDiscoversFragment.newInstance(bundle));
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            Bundle bundle = new Bundle();
+            bundle.putString("discover_type", Constants.DiscoverType.USER_FAVORITE.toString());
+            ft.add(R.id.fragment_content, UserDiscoversFragment.newInstance(bundle));
+            ft.commit();
+        }
         initView();
     }
 
