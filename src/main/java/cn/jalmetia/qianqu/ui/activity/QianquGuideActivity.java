@@ -94,6 +94,16 @@ public class QianquGuideActivity extends BaseActivity implements ViewPager.OnPag
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof GuideFragmentOption) {
+                guideFragmentOption = (GuideFragmentOption) item;
+                frags[position] = guideFragmentOption;
+            }
+            return item;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
         }
     }
