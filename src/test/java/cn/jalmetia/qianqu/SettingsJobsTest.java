@@ -124,6 +124,15 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals(1, server.list("feedbacks").size());
 		assertEquals("分享按钮太小", server.list("feedbacks").get(0).get("feedBack"));
 		assertEquals("me@mail.example", server.list("feedbacks").get(0).get("address"));
+
+		click(home.getWindow().getDecorView(), "反馈");
+		Activity offline = start(shadowOf(home).getNextStartedActivity());
+		((EditText) offline.findViewById(R.id.text)).setText("断网了");
+		server.stop();
+		offline.findViewById(R.id.rightBtn).performClick();
+		settle();
+		assertEquals("反馈发送失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(offline.isFinishing());
 	}
 
 	@Test

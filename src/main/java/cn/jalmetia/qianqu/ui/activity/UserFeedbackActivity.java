@@ -112,6 +112,7 @@ public class UserFeedbackActivity extends BaseActivity implements TextWatcher {
 						emailText.getText().toString());
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 			return "success";
 		}
@@ -119,8 +120,13 @@ public class UserFeedbackActivity extends BaseActivity implements TextWatcher {
 		@Override
 		protected void onPostExecute(String result) {
 			Log.i("tag", "result--->" + result);
-			toast("反馈发送成功");
-			finish();
+			if (result == null) {
+				pendingView.setVisibility(View.GONE);
+				toast("反馈发送失败");
+			} else {
+				toast("反馈发送成功");
+				finish();
+			}
 			super.onPostExecute(result);
 		}
 	}
