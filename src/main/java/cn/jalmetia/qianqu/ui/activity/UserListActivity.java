@@ -78,7 +78,7 @@ public class UserListActivity extends BaseActivity implements SubscribeButton.In
     public void onSaveInstanceState(Bundle outState) {
 
         Lg.d(TAG, "onSaveInstanceState Intent-->>" + getIntent() + "Bundle-->>" + outState);
-        super.onSaveInstanceState(bundle);
+        super.onSaveInstanceState(outState);
     }
 
     @SuppressLint("ParserError")
