@@ -194,7 +194,7 @@ public class UserRecommendActivity extends BaseActivity implements RecommendShar
                 if (temp.length() > num) {
                     Editable editable = (Editable) s;
                     editable.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int tempSelection = selectionStart - 1;
                     weiboText.setText(s);
                     weiboText.setSelection(tempSelection);
                 }
@@ -370,6 +370,11 @@ public class UserRecommendActivity extends BaseActivity implements RecommendShar
                     UserRecommendActivity.this.setResult(10011, intent);
                     UserRecommendActivity.this.finish();
                 }
+            } else {
+                rightBtn.setClickable(true);
+                rightBtn.setTextColor(Color.WHITE);
+                pendingView.setVisibility(View.GONE);
+                Toast.makeText(context, "网络异常，推荐失败", Toast.LENGTH_SHORT).show();
             }
 
         }
