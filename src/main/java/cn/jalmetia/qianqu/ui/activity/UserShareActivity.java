@@ -206,6 +206,8 @@ public class UserShareActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 			pendingView.setVisibility(View.GONE);
+			rightBtn.setClickable(true);
+			rightBtn.setTextColor(Color.WHITE);
 			if (eCode == 200) {
 				Toast.makeText(context, "分享成功", 0).show();
 				finish();
