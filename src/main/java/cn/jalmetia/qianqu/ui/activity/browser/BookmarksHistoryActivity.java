@@ -38,7 +38,9 @@ public class BookmarksHistoryActivity extends BaseActivity implements RadioGroup
         segmentText.setOnCheckedChangeListener(this);
 
         addFragment();
-        ft.add(R.id.content, new BookmarksListFragment(), "book");
+        if (savedInstanceState == null) {
+            ft.add(R.id.content, new BookmarksListFragment(), "book");
+        }
         ft.commit();
     }
 
