@@ -362,7 +362,7 @@ public class BrowserHomeActivity extends BaseActivity implements View.OnClickLis
 
     private void gotoUrlPage() {
         Intent intent = new Intent("cn.jalmetia.qbrowser.action.ui.activity.browser.UrlSearchActivity");
-        if (mPager.getCurrentItem() != 0) {
+        if (mPager.getCurrentItem() != 0 && webView != null) {
             intent.putExtra("url", webView.getTag().toString());
         }
         startActivity(intent);
@@ -398,7 +398,9 @@ public class BrowserHomeActivity extends BaseActivity implements View.OnClickLis
                 gotoUrlPage();
                 break;
             case R.id.refresh:
-                webView.refresh();
+                if (webView != null) {
+                    webView.refresh();
+                }
                 break;
             case R.id.BubbleRightView:
                 setToolbarsVisibility(true);
