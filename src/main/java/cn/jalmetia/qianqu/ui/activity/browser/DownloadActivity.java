@@ -39,9 +39,11 @@ public class DownloadActivity extends BaseActivity implements RadioGroup.OnCheck
         segmentText = (SegmentedRadioGroup) this.findViewById(R.id.segment_text);
         segmentText.setOnCheckedChangeListener(this);
 
-        addFragment();
-        ft.add(R.id.content, new DownloadProgrssListFragment(), "downing");
-        ft.commit();
+        if (savedInstanceState == null) {
+            addFragment();
+            ft.add(R.id.content, new DownloadProgrssListFragment(), "downing");
+            ft.commit();
+        }
     }
 
     @Override
