@@ -165,7 +165,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		detail.findViewById(R.id.detail_bar_share).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shareQzone).performClick();
 		settle();
-		assertEquals("QZONE: 手机拍照的十个技巧 http://img.portal.example/d1.jpg [" + Constants.SAVEFILEPAHT + "]", last(shares(app)));
+		assertEquals("QZONE: 手机拍照的十个技巧 http://news.portal.example/1 [" + Constants.SAVEFILEPAHT + "]", last(shares(app)));
 		assertEquals(4, api.discoverOperations().getNewDiscover(1).getInformation().getShareCount());
 		assertEquals(1, (int) api.discoverOperations().getNewDiscover(1).getInformation().getWeiboShareCounts());
 
@@ -175,7 +175,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		((EditText) editor.findViewById(R.id.text)).setText("好文推荐");
 		editor.findViewById(R.id.rightBtn).performClick();
 		settle();
-		assertEquals("SINA: 好文推荐http://img.portal.example/d1.jpg [" + Constants.SAVEFILEPAHT + "]", last(shares(app)));
+		assertEquals("SINA: 好文推荐http://news.portal.example/1 [" + Constants.SAVEFILEPAHT + "]", last(shares(app)));
 		assertTrue(editor.isFinishing());
 		assertEquals(5, api.discoverOperations().getNewDiscover(1).getInformation().getShareCount());
 		assertEquals(2, (int) api.discoverOperations().getNewDiscover(1).getInformation().getWeiboShareCounts());

@@ -485,7 +485,7 @@ public class DiscoverDetailActivity extends BaseActivity implements
 			filepath = Constants.SAVEICONPAHT;
 		}else{
 			title = currentDiscover.getTitle();
-			url = currentDiscover.getThumbnail();
+			url = currentDiscover.getUrl();
 			content = title;
 			filepath = Constants.SAVEFILEPAHT;
 		}
@@ -835,6 +835,9 @@ public class DiscoverDetailActivity extends BaseActivity implements
 		}
 	}
 	private void zan(){
+		if (currentDiscover == null) {
+			return;
+		}
 		if ((isZanIds != null && isZanIds.size() > 0 && isZanIds
 				.contains(currentDiscover.getId()))
 				|| 1 == currentDiscover.getIsAssist()) {
@@ -1168,6 +1171,10 @@ public class DiscoverDetailActivity extends BaseActivity implements
 				 listFriends=newDiscover.getListFriends();
 				 listAllComment=newDiscover.getListAllComment();
 				 currentDiscover =newDiscover.getInformation();
+				if (currentDiscover == null) {
+					getDiscoverFromCache();
+					return;
+				}
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
 				DevicePx dp=new DevicePx();
