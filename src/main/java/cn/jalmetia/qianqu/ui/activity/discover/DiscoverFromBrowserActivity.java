@@ -295,8 +295,21 @@ public class DiscoverFromBrowserActivity extends BaseActivity implements Discove
 
     @Override
     public void Click() {
-        if (contentId != null) {
-            new DiscoverTask().execute(contentId);
+        if (contentId != null && type != null) {
+            switch (type) {
+                case JVBAO:
+                    new DiscoverTask().execute("-1");
+                    break;
+                case DING:
+                    new DiscoverTask().execute("1");
+                    break;
+                case CAI:
+                    new DiscoverTask().execute("2");
+                    break;
+                case TIAOGUO:
+                    new DiscoverTask().execute("3");
+                    break;
+            }
         } else {
             new DiscoverTask().execute("review");
         }
