@@ -85,6 +85,8 @@ public class SubPrefrenceActivity extends BaseActivity implements ConfirmDialogF
                 if(fm.findFragmentById(R.id.fragment_content)==null){
                     collectFragment= new SubPrefrenceCollectFragment();
                     fm.beginTransaction().add(R.id.fragment_content, collectFragment).commit();
+                } else {
+                    collectFragment = (SubPrefrenceCollectFragment) fm.findFragmentById(R.id.fragment_content);
                 }
                 break;
             case HELP:
