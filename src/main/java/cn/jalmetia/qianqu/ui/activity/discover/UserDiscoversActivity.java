@@ -70,6 +70,7 @@ public class UserDiscoversActivity extends BaseActivity implements ErrorPage.OnE
 
   private QianquApi api;
   public Constants.Error responseError;
+  private AsyncTask<?, ?, ?> listTask;
 
   User user;
   int followingsCount;
@@ -355,11 +356,13 @@ private void initView() {
 
 
   class GetDiscoversTask extends AsyncTask<Integer, Void, DiscoverList> {
+    private Constants.Error responseError;
 
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
       responseError = null;
+      listTask = this;
       listView.setAdapter(null);
       errorLayout.setVisibility(View.GONE);
       noDataLayout.setVisibility(View.GONE);
@@ -387,6 +390,7 @@ private void initView() {
     protected void onPostExecute(DiscoverList result) {
       super.onPostExecute(result);
       pendingView.setVisibility(View.GONE);
+      if (listTask != this) return;
       if (responseError == null) {
         if (result != null) {
           initDiscovers(result);
@@ -439,11 +443,13 @@ private void initView() {
   }
 
   class GetfollowersTask extends AsyncTask<Integer, Void, UserList> {
+    private Constants.Error responseError;
 
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
       responseError = null;
+      listTask = this;
       listView.setAdapter(null);
       errorLayout.setVisibility(View.GONE);
       noDataLayout.setVisibility(View.GONE);
@@ -469,6 +475,7 @@ private void initView() {
     protected void onPostExecute(UserList result) {
       super.onPostExecute(result);
       pendingView.setVisibility(View.GONE);
+      if (listTask != this) return;
       if (responseError == null) {
         if (result != null) {
           initFollowers(result);
@@ -492,10 +499,12 @@ private void initView() {
   }
 
   class GetFollowingsTask extends AsyncTask<Integer, Void, UserList> {
+    private Constants.Error responseError;
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
       responseError = null;
+      listTask = this;
       listView.setAdapter(null);
       errorLayout.setVisibility(View.GONE);
       noDataLayout.setVisibility(View.GONE);
@@ -521,6 +530,7 @@ private void initView() {
     protected void onPostExecute(UserList result) {
       super.onPostExecute(result);
       pendingViewAttion.setVisibility(View.GONE);
+      if (listTask != this) return;
       if (responseError == null) {
         if (result != null) {
           initFollowings(result);
@@ -545,11 +555,14 @@ private void initView() {
   }
 
   class GetUserTagsTask extends AsyncTask<Integer, Void, TagList> {
+    private Constants.Error responseError;
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
       responseError = null;
+      listTask = this;
       listView.setAdapter(null);
+      errorLayout.setVisibility(View.GONE);
       pendingViewAttion.setVisibility(View.VISIBLE);
       noDataLayout.setVisibility(View.GONE);
       noDataLayoutAtt.setVisibility(View.GONE);
@@ -573,6 +586,7 @@ private void initView() {
     protected void onPostExecute(TagList result) {
       super.onPostExecute(result);
       pendingViewAttion.setVisibility(View.GONE);
+      if (listTask != this) return;
       if (responseError == null) {
         initUserTags(result);
       } else {
