@@ -51,6 +51,10 @@ public class EmptyDatePage extends LinearLayout implements View.OnClickListener 
 
     public void setmListener(Context context) {
         this.context = context;
+        try {
+            mListener = (OnEmptydateClickListener) context;
+        } catch (Exception e) {
+        }
     }
 
 
