@@ -12,6 +12,8 @@ public class JalmetiaGestureListener extends GestureDetector.SimpleOnGestureList
 
     GestureCallBack gesture;
 
+    boolean scrollFlung;
+
     public interface GestureCallBack {
         public void flingLeft();
         public void flingRight();
@@ -38,6 +40,12 @@ public class JalmetiaGestureListener extends GestureDetector.SimpleOnGestureList
     }
 
     @Override
+    public boolean onDown(MotionEvent e) {
+        scrollFlung = false;
+        return super.onDown(e);
+    }
+
+    @Override
     public void onLongPress(MotionEvent e) {
         gesture.longPress();
         super.onLongPress(e);
@@ -56,11 +64,15 @@ public class JalmetiaGestureListener extends GestureDetector.SimpleOnGestureList
         float x1 = e1.getX();
         float x2 = e2.getX();
         Log.e("gesture","gesture-onScroll");
-        if((x1 - x2) > 10) {
+        if (scrollFlung) {
+            is = true;
+        } else if((x1 - x2) > 10) {
             gesture.flingLeft();
+            scrollFlung = true;
             is = true;
         } else if((x2 - x1) > 10){
             gesture.flingRight();
+            scrollFlung = true;
             is = true;
         } else {
             is = super.onScroll(e1, e2, distanceX, distanceY);
