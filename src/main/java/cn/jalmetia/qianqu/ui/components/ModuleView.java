@@ -190,7 +190,8 @@ public class ModuleView extends FrameLayout implements View.OnClickListener, Vie
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.coverLayout:
-            mListener.onModuleClick();
+            if(mListener != null)
+                mListener.onModuleClick();
             if(customModule.getType().equals("url") || customModule.getType().equals("custom") || customModule.getType().equals("service") || customModule.getType().equals("nav") || customModule.getType().equals("history") || customModule.getType().equals("qianqu")){
                 gotoUrl(customModule.getUrl());
             }else if (customModule.getType().equals("plus")) {
@@ -203,7 +204,8 @@ public class ModuleView extends FrameLayout implements View.OnClickListener, Vie
             }
             break;
 		case R.id.deleteFram:
-            mListener.onModuleClick();
+            if(mListener != null)
+                mListener.onModuleClick();
             break;
 		case R.id.deleteImg:
             String code = customModule.getCode();
