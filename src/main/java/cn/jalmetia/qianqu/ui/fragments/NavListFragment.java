@@ -168,7 +168,7 @@ public class NavListFragment extends Fragment implements LoaderManager.LoaderCal
 				cursor.close();
 			}
 			loader = new CursorLoader(context, Uri.withAppendedPath(TableNav.CONTENT_URI, "with_custom_flag"), PROJECTION,
-					"navs.status = 1  and navs.category_code = ? ", new String[] { navCategory.getCode() }, "navs.index_num desc");
+					"navs.status = 1  and navs.category_code = ? ", new String[] { navCategory == null ? "" : navCategory.getCode() }, "navs.index_num desc");
 			break;
 		}
 		return loader;
