@@ -94,6 +94,10 @@ public class RecommendListFragment extends Fragment implements ErrorPage.OnError
     public void initData(TimelineList timelineList) {
 
         pager = new RecommendCommentListPager(getActivity(), timelineList, discover, type);
+        if (type == Constants.RecommendCommentsType.SYS_RECOMMEND) {
+            weiboShareCount.setText("新浪微博还有" + discover.getWeiboShareCounts() + "个转发");
+            recommendCommentListView.addFooterView(weiboShareCountView);
+        }
         recommendCommentListView.setAdapter(pager);
     }
 
@@ -131,8 +135,6 @@ public class RecommendListFragment extends Fragment implements ErrorPage.OnError
                 switch (type) {
                     case SYS_RECOMMEND:
                         timelineList = api.discoverOperations().getSysRecommendListComment(discover.getId(), 0L);
-                        weiboShareCount.setText("新浪微博还有" + discover.getWeiboShareCounts() + "个转发");
-                        recommendCommentListView.addFooterView(weiboShareCountView);
                         break;
                     case WEIBO_RECOMMEND:  //微博推荐
                         timelineList = api.discoverOperations().getWeiboRecommendListComment(discover.getId(), 0L);
