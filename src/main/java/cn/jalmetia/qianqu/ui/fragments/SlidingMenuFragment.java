@@ -239,7 +239,7 @@ public class SlidingMenuFragment extends Fragment  implements LoaderManager.Load
 	            new TagSubscribeTask().execute(userTag.getTagId());
 			}
 			//如果删除的兴趣是当前显示的，切换到默认兴趣
-			if (selectedTag.getId() == userTag.getId()) {
+			if (selectedTag != null && selectedTag.getId() == userTag.getId()) {
 				selectedTag = defaultUserTag;
 				HomeFragment homeFragment = (HomeFragment)((DiscoverHomeActivity)getActivity()).getSupportFragmentManager()
 						.findFragmentByTag("home");
@@ -269,7 +269,7 @@ public class SlidingMenuFragment extends Fragment  implements LoaderManager.Load
 			if (displaySelectedTag ) {
 				selectedFlag.setVisibility(View.VISIBLE);
 				//如果是被选中的兴趣
-				if(userTag.getTagId() == selectedTag.getTagId()) {
+				if(selectedTag != null && userTag.getTagId() == selectedTag.getTagId()) {
 					view.setBackgroundResource(R.color.slidingmenu_selected);
 					selectedFlag.setBackgroundResource(R.color.sliding_menu_flag_selected);
 				} else{
@@ -317,6 +317,9 @@ public class SlidingMenuFragment extends Fragment  implements LoaderManager.Load
 		}
 		
 		Lg.i("cursor: " + (cursor != null && cursor.isFirst()));
+        if (cursor != null) {
+            cursor.moveToPosition(-1);
+        }
         while (cursor != null && cursor.moveToNext()) {
             UserTag userTag = UserTag.fromCursor(cursor);
             tagList.add(userTag);
