@@ -196,7 +196,11 @@ public class TagFollowersFragment extends Fragment implements ErrorPage.OnErrorC
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				
-				bundle.putSerializable("user", (User) parentView.getAdapter().getItem(position));
+				Object item = parentView.getAdapter().getItem(position);
+				if (!(item instanceof User)) {
+					return;
+				}
+				bundle.putSerializable("user", (User) item);
 				intent.putExtras(bundle);
 				
 				intent.setClass(getActivity(), UserDiscoversActivity.class);
