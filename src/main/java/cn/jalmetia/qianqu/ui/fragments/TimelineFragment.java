@@ -270,7 +270,7 @@ public class TimelineFragment extends Fragment implements ErrorPage.OnErrorClick
                         msgCount.setVisibility(View.VISIBLE);
                         new Thread(new HideMessageTipRunnable()).start();
                     }
-                } else {
+                } else if (responseError != null) {
                     switch (responseError) {
                         case COMMON_ERROR:
                             Toast.makeText(getActivity(), "网络连接错误，请重试！", Toast.LENGTH_SHORT).show();
