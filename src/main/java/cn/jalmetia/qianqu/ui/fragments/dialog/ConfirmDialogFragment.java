@@ -110,7 +110,8 @@ public class ConfirmDialogFragment extends DialogFragment {
             case 7:// 绑定提示
                 msgType = (Constants.LoginDialogMsgType) getArguments().getSerializable("msgType");
                 requestCode = getArguments().getInt("requestCode");
-                if (getActivity() instanceof DiscoverDetailActivity) {
+                if (getActivity() instanceof GotoBindLisener) {
+                    gotoBindLisener = (GotoBindLisener) getActivity();
                 }
 
                 break;
@@ -382,7 +383,7 @@ public class ConfirmDialogFragment extends DialogFragment {
             CookieSyncManager.createInstance(context);
             android.webkit.CookieManager.getInstance().removeAllCookie();
             try {
-                DbUtils db = DbUtils.create(getActivity());
+                DbUtils db = DbUtils.create(context);
                 db.deleteAll(Discover.class);
                 db.deleteAll(RecommendMode.class);
             } catch (DbException e) {
