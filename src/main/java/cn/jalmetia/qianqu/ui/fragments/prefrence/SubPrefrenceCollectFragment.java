@@ -268,13 +268,19 @@ public class SubPrefrenceCollectFragment extends Fragment {
     * */
     public void editItems() {
         if (scroll) {
-            for (MessageItem msg : mMessageItems) {
-                msg.getSlideView().shrink();
+            for (int i = 0; i < listview.getChildCount(); i++) {
+                View child = listview.getChildAt(i);
+                if (child instanceof SlideView) {
+                    ((SlideView) child).shrink();
+                }
             }
         } else {
             final int mHolderWidth = Math.round(TypedValue.applyDimension(1, 100, this.getResources().getDisplayMetrics()));
-            for (MessageItem msg : mMessageItems) {
-                msg.getSlideView().smoothScrollTo(mHolderWidth,0);
+            for (int i = 0; i < listview.getChildCount(); i++) {
+                View child = listview.getChildAt(i);
+                if (child instanceof SlideView) {
+                    ((SlideView) child).smoothScrollTo(mHolderWidth, 0);
+                }
             }
         }
         scroll = scroll ? false : true;
