@@ -197,7 +197,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		((EditText) recommend.findViewById(R.id.text)).setText("拍得真好");
 		recommend.findViewById(R.id.rightBtn).performClick();
 		settle();
-		assertEquals("SINA: 手机拍照的十个技巧 拍得真好 http://img.portal.example/d1.jpg", last(shares(app)));
+		assertEquals("SINA: 手机拍照的十个技巧 拍得真好 http://news.portal.example/1", last(shares(app)));
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(recommend.isFinishing());
 		assertEquals("拍得真好", last(api.discoverOperations().getNewDiscover(1).getListAllComment()).getComment());

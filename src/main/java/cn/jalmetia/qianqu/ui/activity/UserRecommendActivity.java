@@ -74,7 +74,7 @@ public class UserRecommendActivity extends BaseActivity implements RecommendShar
         // 获得当前的SharedDiscover
         currentDiscover = (Discover) intent.getSerializableExtra("currentDiscover");
         discoverId = currentDiscover.getId();
-        url = currentDiscover.getThumbnail();
+        url = currentDiscover.getUrl();
         title = currentDiscover.getTitle();
 
         UmengUtils.setUmengOauthCallBack(new UmengUtils.UmengOauthCallBack() {
