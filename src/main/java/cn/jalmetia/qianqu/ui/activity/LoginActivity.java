@@ -279,8 +279,10 @@ public class LoginActivity extends BaseActivity implements ConfirmDialogFragment
         if (user != null && user.getAvatar() != null) {
             imageLoader.displayImage(user.getAvatar(), user_photo, option_discovery, new ImageLoaderListener());
         }
-        user_name.setText(user.getNick());
-        IOUtils.saveShareBitmap(user.getAvatar(), Constants.SAVEPHOTOPAHT);
+        if (user != null) {
+            user_name.setText(user.getNick());
+            IOUtils.saveShareBitmap(user.getAvatar(), Constants.SAVEPHOTOPAHT);
+        }
         resetBinds();
         if (userbinds != null && userbinds.size() > 0) {
             for (int i = 0; i < userbinds.size(); i++) {
@@ -504,6 +506,10 @@ public class LoginActivity extends BaseActivity implements ConfirmDialogFragment
                     Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
                     newUser = (NewUser) intent.getSerializableExtra("newUser");
                     initUser();
+                } else if (intent.getAction().equals("cn.jalmetia.qbrowser.action.user_bind")
+                        && !intent.getBooleanExtra("bindSuccess", false)) {
+                    dismissLoadingDialog();
+                    Toast.makeText(context, "绑定失败", Toast.LENGTH_SHORT).show();
                 } else if (intent.getAction().equals("cn.jalmetia.qbrowser.action.user_bind")) {
                     Toast.makeText(context, "绑定成功", Toast.LENGTH_SHORT).show();
                     newUser = (NewUser) intent.getSerializableExtra("newUser");

@@ -362,7 +362,7 @@ public class BrowserHomeActivity extends BaseActivity implements View.OnClickLis
 
     private void gotoUrlPage() {
         Intent intent = new Intent("cn.jalmetia.qbrowser.action.ui.activity.browser.UrlSearchActivity");
-        if (mPager.getCurrentItem() != 0) {
+        if (mPager.getCurrentItem() != 0 && webView != null) {
             intent.putExtra("url", webView.getTag().toString());
         }
         startActivity(intent);
@@ -398,7 +398,9 @@ public class BrowserHomeActivity extends BaseActivity implements View.OnClickLis
                 gotoUrlPage();
                 break;
             case R.id.refresh:
-                webView.refresh();
+                if (webView != null) {
+                    webView.refresh();
+                }
                 break;
             case R.id.BubbleRightView:
                 setToolbarsVisibility(true);
@@ -1039,7 +1041,8 @@ public class BrowserHomeActivity extends BaseActivity implements View.OnClickLis
             Constants.RECEIVER_FROM receiver = (Constants.RECEIVER_FROM) intent.getSerializableExtra("receiver");
             if (receiver == Constants.RECEIVER_FROM.BROWSER) {
                 startUserShareActivity(share_bean);
-                if (!intent.getAction().equals("cn.jalmetia.qbrowser.action.user_already_bind")) {
+                if (!intent.getAction().equals("cn.jalmetia.qbrowser.action.user_already_bind")
+                        && intent.getBooleanExtra("bindSuccess", true)) {
                     NewUser newUser = (NewUser) intent.getSerializableExtra("newUser");
                     User user = newUser.getUser();
                     ArrayList<UserBind> userbinds = newUser.getUserbinds();
