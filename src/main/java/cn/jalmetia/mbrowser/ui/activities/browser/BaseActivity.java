@@ -103,11 +103,11 @@ public abstract class BaseActivity extends SherlockFragmentActivity{
 	}
 	
 	public static void exitApp() {
-		MbrowserApplication mba = (MbrowserApplication)((Activity) context).getApplication();
-		
-		ScreenModeController.restoreScreenBrightAndMode(context);
-		
 		if(context != null) {
+			MbrowserApplication mba = (MbrowserApplication)((Activity) context).getApplication();
+		
+			ScreenModeController.restoreScreenBrightAndMode(context);
+		
 			mba.getActivityManager().exitApp();
 			BaseActivity.cleraViewFillpper();
 		}
